@@ -44,6 +44,7 @@ import com.p2p.MSG_BATTERY_CAM_GET_PARAM_RESP;
 import com.p2p.MSG_BATTERY_CAM_PAIR_INFO_REPORT;
 import com.p2p.MSG_CONNECT_STATUS;
 
+import lib.android.permission.helper.PermissionHelper;
 import obvarex.p2pipcam.util.CameraDatabase;
 import obvarex.p2pipcam.util.HomeKeyWatcher;
 import obvarex.p2pipcam.util.ScreenObserver;
@@ -52,7 +53,7 @@ import obvarex.p2pwificam.client.DialogListener;
 import obvarex.p2pwificam.client.DialogUtil;
 import obvarex.p2pwificam.client.IpcamClientActivity;
 import obvarex.p2pwificam.client.MoreWindowActivity;
-import obvarex.p2pwificam.client.TalkTimer;
+import obvarex.p2pwificam.client.TalkHelper;
 import media.p2pwificam.client.R;
 
 import java.io.File;
@@ -63,7 +64,7 @@ import java.io.FileOutputStream;
  * and mirror controls. Status, talk and frame events come in through updateMsg and are passed to
  * Handlers so the views are changed on the thread that owns them.
  */
-public class BatteryTouchedViewActivity extends BaseActivity implements IAVListener, TouchedViewGL.TouchListener, TouchedViewGL.DoubleClickListener, TalkTimer.Callback {
+public class BatteryTouchedViewActivity extends BaseActivity implements IAVListener, TouchedViewGL.TouchListener, TouchedViewGL.DoubleClickListener, TalkHelper.TalkListener {
     
     private int    videoCodecId;
 	private int    audioCodecId;
@@ -137,7 +138,7 @@ public class BatteryTouchedViewActivity extends BaseActivity implements IAVListe
 
 	private ImageButton vertMirrorButton;
 	
-	TalkTimer talkThread = new TalkTimer(this);
+	TalkHelper talkThread = new TalkHelper(this);
 	
 	private BitmapDrawable backgroundDrawable = null;
 	
@@ -184,7 +185,7 @@ public class BatteryTouchedViewActivity extends BaseActivity implements IAVListe
 		topBarLayout.setBackground(backgroundDrawable);
 		bottomBarLayout.setBackground(backgroundDrawable);
 		
-		touchView.bindCamera(camObj);
+		touchView.setCamObj(camObj);
 		
 		camObj.regAVListener(this);
 		
@@ -337,8 +338,8 @@ public class BatteryTouchedViewActivity extends BaseActivity implements IAVListe
 		cameraIndex = i.getIntExtra("camobj_index", -1);
 		// The index defaults to -1 when the extra is absent, so the list lookup is skipped and
 		// cameraObj stays null.
-		if (cameraIndex>=0 && IpcamClientActivity.cameraList.size()>0) {
-			cameraObj = IpcamClientActivity.cameraList.get(cameraIndex);
+		if (cameraIndex>=0 && IpcamClientActivity.ms_arrCamObjs.size()>0) {
+			cameraObj = IpcamClientActivity.ms_arrCamObjs.get(cameraIndex);
 		}
 		if (cameraObj != null) {
 			videoCodecId = cameraObj.getm_nCurVideoCodecID();
@@ -835,7 +836,7 @@ public class BatteryTouchedViewActivity extends BaseActivity implements IAVListe
 						Manifest.permission.WRITE_EXTERNAL_STORAGE)
 						!= PackageManager.PERMISSION_GRANTED) {
 					// 没有权限，向用户请求权限
-					b.a.a.a.b_2.a(this, 102,
+					PermissionHelper.requestPermissions(this, 102,
 							new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
 				} else {
 					dismissPopups();
@@ -857,7 +858,7 @@ public class BatteryTouchedViewActivity extends BaseActivity implements IAVListe
 						Manifest.permission.WRITE_EXTERNAL_STORAGE)
 						!= PackageManager.PERMISSION_GRANTED) {
 					// 没有权限，向用户请求权限
-					b.a.a.a.b_2.a(this, 102,
+					PermissionHelper.requestPermissions(this, 102,
 							new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
 				} else {
 					dismissPopups();
@@ -876,7 +877,7 @@ public class BatteryTouchedViewActivity extends BaseActivity implements IAVListe
 						Manifest.permission.RECORD_AUDIO)
 						!= PackageManager.PERMISSION_GRANTED) {
 					// 没有权限，向用户请求权限
-					b.a.a.a.b_2.a(this, 103,
+					PermissionHelper.requestPermissions(this, 103,
 							new String[]{Manifest.permission.RECORD_AUDIO});
 				} else {
 					if (audioOn) {
@@ -903,7 +904,7 @@ public class BatteryTouchedViewActivity extends BaseActivity implements IAVListe
 						Manifest.permission.RECORD_AUDIO)
 						!= PackageManager.PERMISSION_GRANTED) {
 					// 没有权限，向用户请求权限
-					b.a.a.a.b_2.a(this, 103,
+					PermissionHelper.requestPermissions(this, 103,
 							new String[]{Manifest.permission.RECORD_AUDIO});
 				} else {
 					System.out.println("ThreadSpeak m_bTalkRespOk isTalk=" + talkOn);
@@ -965,10 +966,10 @@ public class BatteryTouchedViewActivity extends BaseActivity implements IAVListe
 	    	if (bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos)) {
 				fos.flush();
 				
-				Cursor c = photoDb.queryPicture(did);
+				Cursor c = photoDb.queryFirstpic(did);
 				if (c.getCount() <= 0) {
 					String file_path = f.getAbsolutePath();
-					photoDb.addPicture(did, file_path);
+					photoDb.addFirstpic(did, file_path);
 				}
 				if (c != null) c.close();
 			}
@@ -1167,7 +1168,7 @@ public class BatteryTouchedViewActivity extends BaseActivity implements IAVListe
 		talkAnimFrame += 1;
 	}
 	@Override
-	public void onDoubleClick() {
+	public void onTouchViewGLDoubleClick(TouchedViewGL touchedViewGL) {
 		toggleBars();
 	}
 	public void toggleBars(){
@@ -1198,7 +1199,7 @@ public class BatteryTouchedViewActivity extends BaseActivity implements IAVListe
 							Intent i = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, packageURI);
 							startActivity(i);
 
-							b.a.a.a.b_2.a(BatteryTouchedViewActivity.this, 102,
+							PermissionHelper.requestPermissions(BatteryTouchedViewActivity.this, 102,
 									new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE});
 						}
 					});
@@ -1226,7 +1227,7 @@ public class BatteryTouchedViewActivity extends BaseActivity implements IAVListe
 							Intent i = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, packageURI);
 							startActivity(i);
 
-							b.a.a.a.b_2.a(BatteryTouchedViewActivity.this, 103,
+							PermissionHelper.requestPermissions(BatteryTouchedViewActivity.this, 103,
 									new String[]{Manifest.permission.RECORD_AUDIO});
 						}
 					});
@@ -1242,7 +1243,7 @@ public class BatteryTouchedViewActivity extends BaseActivity implements IAVListe
 		}
 	}
 	@Override
-	public void onTouchView(TouchedViewGL v) {
+	public void onTouchViewGLClick() {
 	
 	}
 }

@@ -55,10 +55,10 @@ import android.widget.TextView;
 import com.p2p.MSG_CONNECT_STATUS;
 import com.p2p.MSG_GET_CAMERA_PARAM_RESP;
 
-import app.permission.request.helper.PermissionHelper;
+import lib.android.permission.helper.PermissionHelper;
 import obvarex.p2pipcam.util.CameraDatabase;
-import obvarex.p2pipcam.util.ConnectHelper;
-import obvarex.p2pipcam.util.ExitHelper;
+import obvarex.p2pipcam.util.ScreenObserver;
+import obvarex.p2pipcam.util.HomeKeyWatcher;
 import obvarex.p2pwificam.client.BaseActivity;
 import obvarex.p2pwificam.client.IpcamClientActivity;
 import obvarex.p2pwificam.client.MoreWindowActivity;
@@ -202,7 +202,7 @@ public class TouchedViewActivity extends BaseActivity implements IAVListener, To
 	public List<String> itemList = null;
 	private int cameraIdx = -1;
 	private CamObj camObj = null;
-	private ExitHelper exitHelper = null;
+	private HomeKeyWatcher exitHelper = null;
 	private boolean loaded = false;
 
 	public static boolean isLandscape(Context context)
@@ -315,11 +315,11 @@ public class TouchedViewActivity extends BaseActivity implements IAVListener, To
 				glView.setiTouchViewGLDoubleClick(this);
 			}
 			initStorage();
-			exitHelper = new ExitHelper(this);
-			exitHelper.setListener(new ExitHelper.ExitListener()
+			exitHelper = new HomeKeyWatcher(this);
+			exitHelper.setOnHomePressedListener(new HomeKeyWatcher.OnHomePressedListener()
                                          {
                                              @Override
-                                             public void onExit()
+                                             public void onHomePressed()
                                              {
                                                  /* 结束程序时要做的一些事情 */
                                                  if (focusType.equals("camera_more_window") && MoreWindowActivity.closeAll == false)
@@ -330,7 +330,7 @@ public class TouchedViewActivity extends BaseActivity implements IAVListener, To
                 							camObj.audioPlayStop();
                 							camObj.reqStopAudio(channel);
                 							camObj.endAudioThread();
-                							camObj.reqStopTalk();
+                							camObj.reqStopTalk(channel);
                 							camObj.endTalkData();
                 							camObj.stopRecord();
                 							recordDb.saveResolution(deviceId, resolution);
@@ -347,7 +347,7 @@ public class TouchedViewActivity extends BaseActivity implements IAVListener, To
                 							camObj.audioPlayStop();
                 							camObj.reqStopAudio(channel);
                 							camObj.endAudioThread();
-                							camObj.reqStopTalk();
+                							camObj.reqStopTalk(channel);
                 							camObj.endTalkData();
                 							camObj.stopRecord();
                 							recordDb.saveResolution(deviceId, resolution);
@@ -360,21 +360,21 @@ public class TouchedViewActivity extends BaseActivity implements IAVListener, To
                 					finish();
                                              }
                                              @Override
-                                             public void onExitCancelled()
+                                             public void onHomeLongPressed()
                                              {
                                              }
                                          });
-            exitHelper.register();
+            exitHelper.startWatch();
 
-            connectHelper = new ConnectHelper(this);
+            connectHelper = new ScreenObserver(this);
             connectHelper
-            .setListener(new ConnectHelper.ConnectListener()
+            .startObserve(new ScreenObserver.ScreenStateListener()
                                                     {
                                                         @Override
-                                                        public void onDisconnected()
+                                                        public void onScreenOff()
                                                         {
                                                             // The disconnect path follows the same split as
-                                                            // onExit. It does not save the resolution.
+                                                            // onHomePressed. It does not save the resolution.
                                                             if (focusType.equals("camera_more_window") && MoreWindowActivity.closeAll == false)
                                                             {
                                                                 /* mjpeg与h264播放界面关闭视频 */
@@ -384,7 +384,7 @@ public class TouchedViewActivity extends BaseActivity implements IAVListener, To
                                                                     camObj.reqStopAudio(channel);
                                                                     camObj.endAudioThread();
                                                                     camObj.endTalkData();
-                                                                    camObj.reqStopTalk();
+                                                                    camObj.reqStopTalk(channel);
                                                                     camObj.stopRecord();
                                                                 }
                                                             }
@@ -398,7 +398,7 @@ public class TouchedViewActivity extends BaseActivity implements IAVListener, To
                                                                     camObj.reqStopAudio(channel);
                                                                     camObj.endAudioThread();
                                                                     camObj.endTalkData();
-                                                                    camObj.reqStopTalk();
+                                                                    camObj.reqStopTalk(channel);
                                                                     camObj.stopRecord();
                                                                 }
                                                             }
@@ -407,7 +407,7 @@ public class TouchedViewActivity extends BaseActivity implements IAVListener, To
                                                         }
 
                                                         @Override
-                                                        public void onConnected()
+                                                        public void onScreenOn()
                                                         {
                                                         }
                                                     });
@@ -871,9 +871,9 @@ public class TouchedViewActivity extends BaseActivity implements IAVListener, To
         channel = intent.getIntExtra("nfocus", 0);
         thirdAppMode = intent.getIntExtra("p2papp_third_app", 0);
         cameraIdx = intent.getIntExtra("camobj_index", -1);
-        if (cameraIdx >= 0 && IpcamClientActivity.cameraList.size() > 0)
+        if (cameraIdx >= 0 && IpcamClientActivity.ms_arrCamObjs.size() > 0)
         {
-            CamObj tempCamObj = IpcamClientActivity.cameraList.get(cameraIdx);
+            CamObj tempCamObj = IpcamClientActivity.ms_arrCamObjs.get(cameraIdx);
             videoCodecId = tempCamObj.getm_nCurVideoCodecID();
             audioCodecId = tempCamObj.getm_nCurAudioCodecID();
             avcharmeter = tempCamObj.getAVcharmeter();
@@ -1028,7 +1028,7 @@ public class TouchedViewActivity extends BaseActivity implements IAVListener, To
 			camObj.setnVideoReso(resolution);
 			camObj.stopRecord();
 			camObj.endTalkData();
-			camObj.reqStopTalk();
+			camObj.reqStopTalk(channel);
 			camObj.stopVideo(channel);
 			camObj.audioPlayStop();
 			camObj.reqStopAudio(channel);
@@ -1054,11 +1054,11 @@ public class TouchedViewActivity extends BaseActivity implements IAVListener, To
 	protected void onDestroy()
 	{
 	    if(exitHelper!=null){
-	        exitHelper.unregister();
+	        exitHelper.stopWatch();
 	        exitHelper = null;
 	    }
 	    if(connectHelper!=null){
-	        connectHelper.unregister();
+	        connectHelper.stopObserve();
 	        connectHelper = null;
 	    }
 		System.gc();
@@ -1152,7 +1152,7 @@ public class TouchedViewActivity extends BaseActivity implements IAVListener, To
 		// talkReady stays false until the camera acknowledges the talk request, which arrives as
 		// message 277 with first byte 0.
 		talkReady = false;
-		camObj.reqStartTalk();
+		camObj.reqStartTalk(channel);
 		firstTalk.setOnTouchListener(new View.OnTouchListener()
 		{
 			@Override
@@ -1195,7 +1195,7 @@ public class TouchedViewActivity extends BaseActivity implements IAVListener, To
 		talkButton.setImageResource(R.drawable.ptz_microphone_off);
 		talkButton.setBackgroundResource(R.drawable.ptz_takepic_selector);
 		camObj.endTalkData();
-		camObj.reqStopTalk();
+		camObj.reqStopTalk(channel);
 	}
 	/**
 	 * Releasing the talk button stops the mic data and resumes playback if audio was on before.
@@ -1983,11 +1983,11 @@ public class TouchedViewActivity extends BaseActivity implements IAVListener, To
 			{
 				outStream.flush();
 				/* 先看记录存不，如不存添加数据库表记录 */
-				Cursor cursor = recordDb.queryPicture(deviceId2);
+				Cursor cursor = recordDb.queryFirstpic(deviceId2);
 				if (!(cursor.getCount() > 0))
 				{
 					String snapshotFileName = file.getAbsolutePath();
-					recordDb.insertPicture(deviceId2, snapshotFileName);
+					recordDb.addFirstpic(deviceId2, snapshotFileName);
 				}
 				if (cursor != null)
 				{
@@ -2016,19 +2016,19 @@ public class TouchedViewActivity extends BaseActivity implements IAVListener, To
 		{
 			LinearLayout layout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.ptz_resolution_jpeg, null);
 			resolutionPopup = new PopupWindow(layout, 180, LinearLayout.LayoutParams.WRAP_CONTENT);
-			resolutionPopup.showAtLocation(findViewById(R.id.play), Gravity.CENTER, 0, 0);
+			resolutionPopup.showAtLocation((View) findViewById(R.id.play), Gravity.CENTER, 0, 0);
 		}
 		else if (productSeriesStr.contains("M1"))
 		{
 			LinearLayout layout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.ptz_resolution_h264, null);
 			resolutionPopup = new PopupWindow(layout, 180, LinearLayout.LayoutParams.WRAP_CONTENT);
-			resolutionPopup.showAtLocation(findViewById(R.id.play), Gravity.CENTER, 0, 0);
+			resolutionPopup.showAtLocation((View) findViewById(R.id.play), Gravity.CENTER, 0, 0);
 		}
 		else if (productSeriesStr.contains("M2"))
 		{
 			LinearLayout layout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.ptz_resolution_h264, null);
 			resolutionPopup = new PopupWindow(layout, 180, LinearLayout.LayoutParams.WRAP_CONTENT);
-			resolutionPopup.showAtLocation(findViewById(R.id.play), Gravity.CENTER, 0, 0);
+			resolutionPopup.showAtLocation((View) findViewById(R.id.play), Gravity.CENTER, 0, 0);
 		}
 		else if (productSeriesStr.equals("X1"))
 		{
@@ -2040,31 +2040,31 @@ public class TouchedViewActivity extends BaseActivity implements IAVListener, To
 				{
 					LinearLayout layout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.ptz_resolution_h264, null);
 					resolutionPopup = new PopupWindow(layout, 180, LinearLayout.LayoutParams.WRAP_CONTENT);
-					resolutionPopup.showAtLocation(findViewById(R.id.play), Gravity.CENTER, 0, 0);
+					resolutionPopup.showAtLocation((View) findViewById(R.id.play), Gravity.CENTER, 0, 0);
 				}
 				else if (avcharmeter[2] == 6)
 				{
 					LinearLayout layout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.ptz_resolution_xh264, null);
 					resolutionPopup = new PopupWindow(layout, 180, LinearLayout.LayoutParams.WRAP_CONTENT);
-					resolutionPopup.showAtLocation(findViewById(R.id.play), Gravity.CENTER, 0, 0);
+					resolutionPopup.showAtLocation((View) findViewById(R.id.play), Gravity.CENTER, 0, 0);
 				}
 				else if (avcharmeter[1] == 6)
 				{
 					LinearLayout layout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.ptz_resolution_1080p, null);
 					resolutionPopup = new PopupWindow(layout, 180, LinearLayout.LayoutParams.WRAP_CONTENT);
-					resolutionPopup.showAtLocation(findViewById(R.id.play), Gravity.CENTER, 0, 0);
+					resolutionPopup.showAtLocation((View) findViewById(R.id.play), Gravity.CENTER, 0, 0);
 				}
 				else if (avcharmeter[2] == 7)
 				{
 					LinearLayout layout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.ptz_resolution_xxh264, null);
 					resolutionPopup = new PopupWindow(layout, 180, LinearLayout.LayoutParams.WRAP_CONTENT);
-					resolutionPopup.showAtLocation(findViewById(R.id.play), Gravity.CENTER, 0, 0);
+					resolutionPopup.showAtLocation((View) findViewById(R.id.play), Gravity.CENTER, 0, 0);
 				}
 				else if (avcharmeter[0] == 2 && avcharmeter[1] == 4)
 				{
 					LinearLayout layout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.ptz_resolution_720p, null);
 					resolutionPopup = new PopupWindow(layout, 180, LinearLayout.LayoutParams.WRAP_CONTENT);
-					resolutionPopup.showAtLocation(findViewById(R.id.play), Gravity.CENTER, 0, 0);
+					resolutionPopup.showAtLocation((View) findViewById(R.id.play), Gravity.CENTER, 0, 0);
 				}
 			}
 		}
@@ -2076,13 +2076,13 @@ public class TouchedViewActivity extends BaseActivity implements IAVListener, To
 			{
 				LinearLayout layout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.ptz_resolution_1080p, null);
 				resolutionPopup = new PopupWindow(layout, 180, LinearLayout.LayoutParams.WRAP_CONTENT);
-				resolutionPopup.showAtLocation(findViewById(R.id.play), Gravity.CENTER, 0, 0);
+				resolutionPopup.showAtLocation((View) findViewById(R.id.play), Gravity.CENTER, 0, 0);
 			}
 			if (avcharmeter[1] == 4)
 			{
 				LinearLayout layout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.ptz_resolution_720p, null);
 				resolutionPopup = new PopupWindow(layout, 180, LinearLayout.LayoutParams.WRAP_CONTENT);
-				resolutionPopup.showAtLocation(findViewById(R.id.play), Gravity.CENTER, 0, 0);
+				resolutionPopup.showAtLocation((View) findViewById(R.id.play), Gravity.CENTER, 0, 0);
 			}
 		}
 	}
@@ -2142,7 +2142,7 @@ public class TouchedViewActivity extends BaseActivity implements IAVListener, To
 		// The popup is half the screen width and one tenth of its height, placed one tenth down
 		// from the top.
 		brightnessPopup = new PopupWindow(layout, width / 2, (height / 10));
-		brightnessPopup.showAtLocation(findViewById(R.id.play), Gravity.TOP, 0, height / 10);
+		brightnessPopup.showAtLocation((View) findViewById(R.id.play), Gravity.TOP, 0, height / 10);
 	}
 	/**
 	 * This closes any open popup and nulls it. The isFinishing check avoids touching windows while
@@ -2468,7 +2468,7 @@ public class TouchedViewActivity extends BaseActivity implements IAVListener, To
 			}
 		}
 	};
-	private ConnectHelper connectHelper;
+	private ScreenObserver connectHelper;
 	private ImageButton reconnectButton;
 	public int videoCodecId = 0;
 	public int channel = -1;// 通道号

@@ -29,7 +29,7 @@ import android.widget.TextView;
 
 import com.example.samplesep2p_appsdk.CamObj;
 
-import obvarex.p2pipcam.utils.DataBaseHelper;
+import obvarex.p2pipcam.util.CameraDatabase;
 import obvarex.p2pwificam.client.IpcamClientActivity;
 
 import java.io.File;
@@ -49,7 +49,7 @@ public   class CameraIMNListAdapter extends BaseAdapter {
 	private static final String LOG_TAG = "CameraListAdapter";
 	private IpcamClientActivity ipcamClientActivity;
 	private LayoutInflater listContainer = null;
-	private DataBaseHelper helper = null;
+	private CameraDatabase helper = null;
 	private Context context = null;
 	public boolean isSearching = false;
 	private int selectCount = 0;
@@ -135,7 +135,7 @@ public   class CameraIMNListAdapter extends BaseAdapter {
 	public CameraIMNListAdapter(Context ct) {
 		context = ct;
 		listContainer = LayoutInflater.from(ct);
-		helper = DataBaseHelper.getInstance(context);
+		helper = CameraDatabase.getInstance(context);
 	}
 
 
@@ -226,7 +226,7 @@ public   class CameraIMNListAdapter extends BaseAdapter {
 					bean.set_push_info(1);
 					
 				}else{
-					if(selectNum<0){
+					if(selectNum<=0){
 						selectNum = 0;
 				}else{
 					selectNum--;

@@ -28,7 +28,7 @@ import android.widget.TextView;
 
 import com.example.samplesep2p_appsdk.CamObj;
 
-import obvarex.p2pipcam.utils.DataBaseHelper;
+import obvarex.p2pipcam.util.CameraDatabase;
 import obvarex.p2pwificam.client.IpcamClientActivity;
 
 import java.io.File;
@@ -48,7 +48,7 @@ import privinia.privinia.p2pwificam.client.MoreInformationActivity;
 public class CameraListAdapter extends BaseAdapter{
 	private static final String LOG_TAG = "CameraListAdapter";
 	private LayoutInflater listContainer = null;
-	private DataBaseHelper helper = null;
+	private CameraDatabase helper = null;
 	private Context context = null;
 	public boolean isSearching = false;	
 	private Activity activity;
@@ -66,7 +66,7 @@ public class CameraListAdapter extends BaseAdapter{
 	public CameraListAdapter(Context ct) {	
 		context = ct;
 		listContainer = LayoutInflater.from(ct);
-		helper = DataBaseHelper.getInstance(context);
+		helper = CameraDatabase.getInstance(context);
 	}
 	/**
 	 * Only this constructor sets ipcamClientActivity; rows built by an adapter from the
@@ -76,7 +76,7 @@ public class CameraListAdapter extends BaseAdapter{
         this.ipcamClientActivity = ipcamClientActivity;
 		context = ct;
 		listContainer = LayoutInflater.from(ct);
-		helper = DataBaseHelper.getInstance(context);
+		helper = CameraDatabase.getInstance(context);
 	}
 	
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.example.samplesep2p_appsdk.CamObj;
 
-import obvarex.p2pipcam.utils.DataBaseHelper;
+import obvarex.p2pipcam.util.CameraDatabase;
 import obvarex.p2pwificam.client.MoreChannelViewActivity;
 
 import media.p2pwificam.client.R;
@@ -22,7 +22,7 @@ import media.p2pwificam.client.R;
 public class CameraMoreChannelAdapter extends BaseAdapter {
 	
 	private LayoutInflater listContainer = null;
-	private DataBaseHelper helper = null;
+	private CameraDatabase helper = null;
 	private Context context = null;
 	/**
 	 * Row count; showChannel and m_nvrChannelObj must each hold at least this many entries.
@@ -41,7 +41,7 @@ public class CameraMoreChannelAdapter extends BaseAdapter {
 		this.morechannelViewActivity = morechannelViewActivity;
 		context = ct;
 		listContainer = LayoutInflater.from(ct);
-		helper = DataBaseHelper.getInstance(context);
+		helper = CameraDatabase.getInstance(context);
 		
 		cameraBean = morechannelViewActivity.camObj;
 	}

@@ -20,7 +20,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.signature.StringSignature;
 import com.example.samplesep2p_appsdk.BatteryTouchedViewActivity;
 import com.example.samplesep2p_appsdk.CamObj;
 import com.example.samplesep2p_appsdk.IAVListener;
@@ -212,8 +213,8 @@ public class BatteryCameraPlayActivity extends BaseActivity implements IAVListen
 	 	 					// A key built from the current time is passed along with the file, so
 	 	 					// each onStart can load the file fresh instead of reusing an earlier
 	 	 					// image.
-	 	 					e_2.a(this).a(lastFrame).a(R.drawable.default_play_camera1).a(
-	 	 							new com.a.a.i.b_2(currentTimestamp())).a(snapshotViews[k]);
+	 	 					Glide.with(this).load(lastFrame).placeholder(R.drawable.default_play_camera1).signature(
+	 	 							new StringSignature(currentTimestamp())).into(snapshotViews[k]);
 	 	 				}
 	 	 		    }
 	 		  }
@@ -461,8 +462,8 @@ public class BatteryCameraPlayActivity extends BaseActivity implements IAVListen
 		camObjIndex = intent.getIntExtra("camobj_index", -1);
 		System.out.println("cameraplay m_curIndex="+ camObjIndex);
 		if(camObjIndex >= 0){
-			if(IpcamClientActivity.cameraList.size() > 0){
-				camObj = IpcamClientActivity.cameraList.get(camObjIndex);
+			if(IpcamClientActivity.ms_arrCamObjs.size() > 0){
+				camObj = IpcamClientActivity.ms_arrCamObjs.get(camObjIndex);
 			}
 		}
 	}
@@ -512,7 +513,7 @@ public class BatteryCameraPlayActivity extends BaseActivity implements IAVListen
     }
 	
 	@Override
-	public void onDoubleClick(TouchedViewGL touchedViewGL) {
+	public void onTouchViewGLDoubleClick(TouchedViewGL touchedViewGL) {
 		System.out.println("touchviewgldouble");
 		
 	}
@@ -541,7 +542,7 @@ public class BatteryCameraPlayActivity extends BaseActivity implements IAVListen
 				camPairInfos = (CAM_PAIR_INFO[]) msg.obj;
 				pairNum=msg.arg1;
 				System.out.println("BatteryCameraPlay CamObj cam_pair_infos report="+pairNum);
-				IpcamClientActivity.cameraAdapter.notifyDataSetChanged();
+				IpcamClientActivity.cameraListAdapter.notifyDataSetChanged();
 				showPairSlots(pairNum);
 				// The loop stops at the first of four limits: the reported pair count, the four
 				// slots, and the length of pairIndexes when it is set. A missing info array, an
@@ -636,7 +637,7 @@ public class BatteryCameraPlayActivity extends BaseActivity implements IAVListen
 	}
 	 
 	@Override
-	public void onTouched() {
+	public void onTouchViewGLClick() {
 		
 	}
 
@@ -660,8 +661,8 @@ public class BatteryCameraPlayActivity extends BaseActivity implements IAVListen
 
 				// The index checked is the one this activity was opened with; the broadcast's own
 				// index extra is read but not used.
-				if (camObjIndex >= 0 && camObjIndex < 100 && IpcamClientActivity.cameraList.size() > 0) {
-					camObj = IpcamClientActivity.cameraList.get(camObjIndex);
+				if (camObjIndex >= 0 && camObjIndex < 100 && IpcamClientActivity.ms_arrCamObjs.size() > 0) {
+					camObj = IpcamClientActivity.ms_arrCamObjs.get(camObjIndex);
 				}
 
 				int status = camObj.getStatus();

@@ -32,7 +32,7 @@ import com.gifview.GifView;
 import com.github.lzyzsd.circleprogress.DonutProgress;
 import com.p2p.SEARCH_RESP;
 import com.smarteye.SEAT_API;
-import obvarex.p2pipcam.db.CameraDatabase;
+import obvarex.p2pipcam.util.CameraDatabase;
 import media.p2pwificam.client.R;
 
 public class BatteryGuideBeginConfigActivity extends BaseActivity implements CallbackService.LANSearchInterface, IAVListener, SEAT_API.IConfigSuccess {
@@ -404,7 +404,7 @@ public class BatteryGuideBeginConfigActivity extends BaseActivity implements Cal
 			if (bitmap == null)
 				return;
 
-			boolean res = IpcamClientActivity.cameraListAdapter.setCameraBitmap(camObj.getDid(), bitmap);
+			boolean res = IpcamClientActivity.cameraListAdapter.UpdateCameraImage(camObj.getDid(), bitmap);
 			if (res) {
 				cameraListHandler.sendEmptyMessage(5);
 			}
@@ -615,8 +615,8 @@ public class BatteryGuideBeginConfigActivity extends BaseActivity implements Cal
 		if (deviceType != 3) {
 			// A null result means the camera could not be added, shown as double_did_show; nothing
 			// is saved or connected then.
-			camObj = IpcamClientActivity.cameraListAdapter.addCamera(-1, cameraName, cameraId, cameraUser,
-					cameraPwd, deviceType, 1, "0", 255);
+			camObj = IpcamClientActivity.cameraListAdapter.AddCamera(-1, cameraName, cameraId, cameraUser,
+					cameraPwd, deviceType, 1, "0");
 			if (camObj != null) {
 				showToast(R.string.add_success);
 				camObj.regAVListener(this);
@@ -626,8 +626,8 @@ public class BatteryGuideBeginConfigActivity extends BaseActivity implements Cal
 				camObj.setDBId(dbId);
 				camObj.connectDev();
 				IpcamClientActivity.cameraListAdapter.notifyDataSetChanged();
-				if (AlarmActivity.alarmAdapter != null) {
-					AlarmActivity.alarmAdapter.notifyDataSetChanged();
+				if (AlarmActivity.listAdapter != null) {
+					AlarmActivity.listAdapter.notifyDataSetChanged();
 				}
 			} else {
 				showToast(R.string.double_did_show);
@@ -636,8 +636,8 @@ public class BatteryGuideBeginConfigActivity extends BaseActivity implements Cal
 					BatteryGuideBeginConfigActivity.this, MainActivity.class);
 			startActivity(intent2);
 		} else {
-			camObj = IpcamClientActivity.cameraListAdapter.addCamera(-1, cameraName, cameraId, cameraUser,
-					cameraPwd, deviceType, 1, "0", 255);
+			camObj = IpcamClientActivity.cameraListAdapter.AddCamera(-1, cameraName, cameraId, cameraUser,
+					cameraPwd, deviceType, 1, "0");
 			if (camObj != null) {
 				showToast(R.string.add_success);
 				camObj.regAVListener(this);
@@ -668,7 +668,7 @@ public class BatteryGuideBeginConfigActivity extends BaseActivity implements Cal
 	/* 保存设备到数据库 */
 	public long saveCameraToDb(String name, String did, String user, String pwd,
 			int type, int bEnableDdns, String strDdnsServer, int nonce, int bUseHttps, int port, String macAddr) {
-		long insertId = dbHelper.insertCamera(name, did, user, pwd, type, bEnableDdns, strDdnsServer, bUseHttps);
+		long insertId = dbHelper.addCamera(name, did, user, pwd, type, bEnableDdns, strDdnsServer, bUseHttps);
 		return insertId;
 	}
 	
@@ -688,7 +688,7 @@ public class BatteryGuideBeginConfigActivity extends BaseActivity implements Cal
             addBatteryText = (TextView) findViewById(R.id.app_add_battery_txt);
             addBatteryText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); 
             
-            addBatteryText.setOnClickListener(new OnClickListener() {
+            addBatteryText.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
@@ -699,17 +699,17 @@ public class BatteryGuideBeginConfigActivity extends BaseActivity implements Cal
 				}
 			});
 			
-            btnRetry.setOnClickListener(new OnClickListener() {
+            btnRetry.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
 
-                    Intent intent = new Intent(getContext(), BatteryGuideWiFiInformationActivity.class);
+                    Intent intent = new Intent(getContext(), ConfigureWifiActivity.class);
                     startActivity(intent);
                     dismiss();
                 }
             });
-            btnReturn.setOnClickListener(new OnClickListener() {
+            btnReturn.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {

@@ -37,7 +37,7 @@ import com.github.lzyzsd.circleprogress.DonutProgress;
 import com.p2p.SEARCH_RESP;
 import com.smarteye.SEAT_API;
 
-import obvarex.p2pipcam.database.CameraDatabase;
+import obvarex.p2pipcam.util.CameraDatabase;
 import media.p2pwificam.client.R;
 
 import java.io.FileWriter;
@@ -47,7 +47,7 @@ import java.io.IOException;
  * Screen that pushes Wi-Fi credentials to a camera through the SEAT sound/smartlink SDK, then
  * searches the LAN until a device reporting cameraId answers or the countdown runs out.
  */
-public class GuideBeginConfigActivity extends BaseActivity implements CallbackService.LanSearchInterface, IAVListener,
+public class GuideBeginConfigActivity extends BaseActivity implements CallbackService.LANSearchInterface, IAVListener,
         SEAT_API.IConfigSuccess {
     private int maxVolume;
     private int savedVolume;
@@ -377,7 +377,7 @@ public class GuideBeginConfigActivity extends BaseActivity implements CallbackSe
                     if (animationDrawable != null) {
                         animationDrawable.stop();
                     }
-                    showMessage(returnDID + " " + getResources().getString(R.string.config_success));
+                    showToastText(returnDID + " " + getResources().getString(R.string.config_success));
                     configMsgText.setText(getResources().getString(R.string.config_success_tip));
                     addCameraAndOpenMain();
                 }
@@ -406,7 +406,7 @@ public class GuideBeginConfigActivity extends BaseActivity implements CallbackSe
             if (bmp == null) {
                 return;
             }
-            if (IpcamClientActivity.cameraListAdapter.updateSnapshot(cam.getDid(), bmp)) {
+            if (IpcamClientActivity.cameraListAdapter.UpdateCameraImage(cam.getDid(), bmp)) {
                 refreshHandler.sendEmptyMessage(5);
             }
         } else if (msgId == 256) {
@@ -599,9 +599,9 @@ public class GuideBeginConfigActivity extends BaseActivity implements CallbackSe
         intent.putExtra("camera_pwd", this.cameraPwd);
         intent.putExtra("camera_type", this.cameraType);
         // A null return is treated as a duplicate DID. MainActivity is still started in that case.
-        camera = IpcamClientActivity.cameraListAdapter.addCameraItem(-1L, cameraName, cameraId, cameraUser, cameraPwd, 0, 1, "0", 0xFF);
+        camera = IpcamClientActivity.cameraListAdapter.AddCamera(-1L, cameraName, cameraId, cameraUser, cameraPwd, 0, 1, "0");
         if (camera != null) {
-            showMessageRes(R.string.add_success);
+            showToast(R.string.add_success);
             camera.regAVListener(this);
             {
                 int nChannel = 0;
@@ -620,7 +620,7 @@ public class GuideBeginConfigActivity extends BaseActivity implements CallbackSe
             logText = logText + "\n" + "[AddCamera] notifyDataSetChanged after";
             writeLog(logFileName, logText);
         } else {
-            showMessageRes(R.string.double_did_show);
+            showToast(R.string.double_did_show);
         }
         startActivity(intent);
         // MODE_APPEND has no meaning for SharedPreferences; the value is read as a plain mode.
@@ -704,7 +704,7 @@ public class GuideBeginConfigActivity extends BaseActivity implements CallbackSe
                         Intent i = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, packageURI);
                         startActivity(i);
                     } else {
-                        Intent intent = new Intent(getContext(), GuideWiFiInformationActivity.class);
+                        Intent intent = new Intent(getContext(), ConfigureWifiActivity.class);
                         GuideBeginConfigActivity.this.startActivity(intent);
                         ConfigFailDialog.this.dismiss();
                     }

@@ -30,8 +30,8 @@ import com.example.samplesep2p_appsdk.CallbackService;
 import com.example.samplesep2p_appsdk.CamObj;
 import com.tencent.android.tpush.XGPushConfig;
 
-import obvarex.p2pipcam.common.AlarmState;
-import obvarex.p2pipcam.core.CameraDatabase;
+import obvarex.p2pipcam.adapter.MoreListAdapter;
+import obvarex.p2pipcam.util.CameraDatabase;
 import obvarex.p2pipcam.core.DisplayUtils;
 import obvarex.p2pwificam.client.other.AllVideoCheckActivity;
 
@@ -100,19 +100,22 @@ public class MainActivity extends ActivityGroup implements OnTouchListener, Alar
 		// The callback service is started before any camera work and is stopped again in
 		// onDestroy.
 		startService(intent);
+		CallbackService.setAlarmCallback(this);
 		
 		requestPermissions();
 		manufacturer = android.os.Build.MANUFACTURER;
 
 		findViews();
 		cameraDatabase = CameraDatabase.getInstance(this);
+		MoreListAdapter.isreceive_baojing_check = getSharedPreferences(MoreListAdapter.SHARE_RECEIVE_ALARM,
+				MODE_PRIVATE).getBoolean("isreceive_baojing_check", true);
 		bindTabListeners();
 		// Uses the variant that forwards did, user and pwd extras from the launching intent, so an
 		// external launch can hand credentials to the camera list.
 		startEmbeddedActivity(IpcamClientActivity.class);
 
-		if (IpcamClientActivity.cameraAdapter != null) {
-			IpcamClientActivity.cameraAdapter.notifyDataSetChanged();
+		if (IpcamClientActivity.cameraListAdapter != null) {
+			IpcamClientActivity.cameraListAdapter.notifyDataSetChanged();
 		}
 		
 		backReceiver = new BackReceiver();
@@ -439,7 +442,7 @@ public class MainActivity extends ActivityGroup implements OnTouchListener, Alar
 				// Previews are stopped before leaving for the about screen; the other tabs leave
 				// them running.
 				IpcamClientActivity.stopPreviews();
-				showEmbeddedActivity(MoreInformationActivity.class);
+				showEmbeddedActivity(privinia.privinia.p2pwificam.client.MoreInformationActivity.class);
 				break;
 			default:
 				break;
@@ -567,12 +570,12 @@ public class MainActivity extends ActivityGroup implements OnTouchListener, Alar
 		manager.cancel(0);
 		// Every camera is disconnected and the shared list emptied before the SDK is
 		// deinitialised.
-		for (CamObj o : IpcamClientActivity.cameraList) {
+		for (CamObj o : IpcamClientActivity.ms_arrCamObjs) {
 			if (o != null) {
 				o.disconnectDev();
 			}
 		}
-		IpcamClientActivity.cameraList.clear();
+		IpcamClientActivity.ms_arrCamObjs.clear();
 		unregisterReceiver(backReceiver);
 		CamObj.deinitAPI();
 		
@@ -588,10 +591,10 @@ public class MainActivity extends ActivityGroup implements OnTouchListener, Alar
 	public void onAlarmMessage(String arg) {
 		//接收到报警广播，isreceivebaojing状态变量为true,否则为false.
 		//判断广播消息;
-		System.out.println("isreceivebaojing"+AlarmState.isReceiveAlarm);
-		// Counts and parses only while AlarmState.isReceiveAlarm is set; otherwise just shows a
+		System.out.println("isreceivebaojing"+MoreListAdapter.isreceive_baojing_check);
+		// Counts and parses only while MoreListAdapter.isreceive_baojing_check is set; otherwise just shows a
 		// toast.
-		if(AlarmState.isReceiveAlarm){
+		if(MoreListAdapter.isreceive_baojing_check){
 			alarmCount++;
 			Toast.makeText(this, "接收报警信息总条数："+alarmCount, 0).show();
 			if (manufacturer.equalsIgnoreCase("Xiaomi") || manufacturer.equalsIgnoreCase("sony") ){

@@ -13,7 +13,7 @@ import android.widget.ListView;
 
 import com.example.samplesep2p_appsdk.CamObj;
 
-import obvarex.p2pipcam.common.OptionListAdapter;
+import obvarex.p2pipcam.adapter.SettingListAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +26,7 @@ import media.p2pwificam.client.R;
 public class MaintenanceActivity extends BaseActivity {
 
 	public ListView optionsList = null;
-	public OptionListAdapter optionsAdapter = null;
+	public SettingListAdapter optionsAdapter = null;
 	public List<String> optionNames = null;
 	/**
 	 * These values double as list positions, so they must follow the order in which optionNames is
@@ -58,7 +58,7 @@ public class MaintenanceActivity extends BaseActivity {
 			optionNames.add(getResources().getString(R.string.reboot_device));
 		}
 		optionNames.add(getResources().getString(R.string.restore_to_default));
-		optionsAdapter = new OptionListAdapter(MaintenanceActivity.this, optionNames);
+		optionsAdapter = new SettingListAdapter(MaintenanceActivity.this, optionNames);
 		optionsList.setAdapter(optionsAdapter);
 
 		backButton = (Button) findViewById(R.id.other_back_btn);
@@ -91,8 +91,8 @@ public class MaintenanceActivity extends BaseActivity {
 		// A missing index (-1) or an empty list leaves camera null; choosing reboot or reset then
 		// throws in the dialog handler. An index beyond the list size throws here.
 		if (cameraIndex >= 0 &&
-				IpcamClientActivity.cameraList.size() > 0) {
-			camera = IpcamClientActivity.cameraList.get(cameraIndex);
+				IpcamClientActivity.ms_arrCamObjs.size() > 0) {
+			camera = IpcamClientActivity.ms_arrCamObjs.get(cameraIndex);
 			deviceType = camera.getM_nDeviceType();
 		}
 	}

@@ -20,9 +20,9 @@ import android.widget.TextView;
 import com.example.samplesep2p_appsdk.CamObj;
 import com.example.samplesep2p_appsdk.IAVListener;
 
+import obvarex.p2pipcam.adapter.CameraIMNListAdapter;
 import obvarex.p2pipcam.adapter.CameraListAdapter;
-import obvarex.p2pipcam.adapter.PushConfig;
-import obvarex.p2pipcam.adapter.TitleListAdapter;
+import obvarex.p2pipcam.adapter.MoreListAdapter;
 import obvarex.p2pipcam.common.ExtraKeys;
 import obvarex.p2pwificam.client.other.AllVideoCheckActivity;
 
@@ -39,16 +39,16 @@ public class MoreInformationActivity extends Activity implements IAVListener {
 	public Button cancelButton = null;//取消按钮 
 	private ListView wifiListView = null;// wifi列表
 	private List<String> configTitles;// wifi配置列表标题 仅一条记录【新增】
-	private TitleListAdapter wifiAdapter = null;// wifi配置适配器
+	private MoreListAdapter wifiAdapter = null;// wifi配置适配器
 	public LinearLayout imnPushLine = null; //更多设备推送布局 【更多】
 	private ListView receiveWifiListView=null; //更多设备报警列表【更多】
-	private TitleListAdapter receiveWifiAdapter=null; //更多设备推送适配器【更多】
+	private MoreListAdapter receiveWifiAdapter=null; //更多设备推送适配器【更多】
 	private List<String> receiveTitles;// 设备推送列表标题 仅一条记录【更多】
 	public LinearLayout extraLinearLayout=null;
 	private ListView cameraListView=null;//设备列表【更多】
 	public ImageButton arrowButton;//箭头图标，指示设备列表是否展开
 	public boolean expandedBool=false;//是否展开
-	public static TitleListAdapter menuAdapter = null;// 下拉菜单适配器
+	public static MoreListAdapter menuAdapter = null;// 下拉菜单适配器
 	public static CameraListAdapter cameraAdapter=null;//设备列表适配器
 	public LinearLayout devPushLine = null;// 设备报警【更多】
 	public static TextView selectNumText = null;// 已选择的设备个数
@@ -71,7 +71,7 @@ public class MoreInformationActivity extends Activity implements IAVListener {
 
 	// 逐个连接设备，每次连接前随机延时10~109毫秒
 	protected void connectCameras() {
-		for (CamObj camera : IpcamClientActivity.cameraList) {
+		for (CamObj camera : IpcamClientActivity.ms_arrCamObjs) {
 			// Delay is the current millisecond time mod 100 plus 10, so it lies in 10..109 ms;
 			// e.g. a clock ending in ...347 gives 47 + 10 = 57 ms. This spreads out the connect
 			// calls so the devices are not all contacted at once.
@@ -89,8 +89,8 @@ public class MoreInformationActivity extends Activity implements IAVListener {
 
 	@Override
 	protected void onDestroy() {
-		if (IpcamClientActivity.cameraList != null) {
-			for (CamObj camera : IpcamClientActivity.cameraList) {
+		if (IpcamClientActivity.ms_arrCamObjs != null) {
+			for (CamObj camera : IpcamClientActivity.ms_arrCamObjs) {
 				// Must mirror the regAVListener calls in onCreate so the cameras stop holding this
 				// finished activity.
 				camera.unregAVListener(this);
@@ -104,17 +104,17 @@ public class MoreInformationActivity extends Activity implements IAVListener {
 	protected void onResume() {
 		// cameraAdapter is static and set in onCreate, which always runs before onResume.
 		cameraAdapter.notifyDataSetChanged();
-		if (IpcamClientActivity.cameraList!=null) {
-			totalNumText.setText(IpcamClientActivity.cameraList.size()+"");
+		if (IpcamClientActivity.ms_arrCamObjs!=null) {
+			totalNumText.setText(IpcamClientActivity.ms_arrCamObjs.size()+"");
 		}
 		// The push counts are read back on every resume so the numbers stay current after
 		// returning from screens that change the selection.
-		SharedPreferences sharedPreferences = getSharedPreferences(CameraListAdapter.prefsName,Context.MODE_APPEND);
+		SharedPreferences sharedPreferences = getSharedPreferences(CameraIMNListAdapter.SHARE_PUSH_INFO,Context.MODE_APPEND);
 		int selectNum = sharedPreferences.getInt("push_selectNum", 0);// 选择推送的设备个数
 		selectNumText.setText(selectNum+"");
 		// In disarm mode the disarm count replaces the normal push count; both keys default to 0
 		// when unset.
-		if (PushConfig.disarmMode) {
+		if (CameraListAdapter.isdelpushCamera) {
 			int senselectNum = sharedPreferences.getInt("del_push_selectNum", 0);// 撤防
 			selectNumText.setText(senselectNum+"");
 		}
@@ -135,9 +135,9 @@ public class MoreInformationActivity extends Activity implements IAVListener {
 		wifiListView = ((ListView) findViewById(R.id.wifi_camera_list));
 
 		// 加入报警推送列表
-		wifiAdapter = new TitleListAdapter(this, configTitles, this.subtitles,false);
+		wifiAdapter = new MoreListAdapter(this, configTitles, this.subtitles,false);
 		receiveWifiListView = ((ListView) findViewById(R.id.receive_wifi_camera_list));
-		receiveWifiAdapter=new TitleListAdapter(this,receiveTitles,this.subtitles,true);
+		receiveWifiAdapter=new MoreListAdapter(this,receiveTitles,this.subtitles,true);
 		receiveWifiListView.setAdapter(receiveWifiAdapter);//设置波警适配器
 		receiveWifiListView.setVisibility(View.GONE);//收回报警列表
 		imnPushLine=(LinearLayout)findViewById(R.id.imn_push_line);//更多设备波警线
@@ -171,13 +171,13 @@ public class MoreInformationActivity extends Activity implements IAVListener {
 		
 		// Listeners are registered before connecting so no status message sent while connecting is
 		// lost.
-		if (IpcamClientActivity.cameraList != null) {
-			for (CamObj camera : IpcamClientActivity.cameraList) {
+		if (IpcamClientActivity.ms_arrCamObjs != null) {
+			for (CamObj camera : IpcamClientActivity.ms_arrCamObjs) {
 				camera.regAVListener(this);
 			}
 			connectCameras();
 		}
-		menuAdapter = new TitleListAdapter(this, menuItems, this.subtitles,false);
+		menuAdapter = new MoreListAdapter(this, menuItems, this.subtitles,false);
 		imnListView.setAdapter(menuAdapter);//更多列表
 		imnListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view,
@@ -219,20 +219,20 @@ public class MoreInformationActivity extends Activity implements IAVListener {
 		String title = res.getString(R.string.exit);
 		String msg = res.getString(R.string.exit) + "  "
 				+ res.getString(R.string.app_name) + "?";
-		ConfirmDialog.show(this, title, msg
+		DialogUtil.showDialog(this, title, msg
 				, res.getString(R.string.str_cancel), res
-				.getString(R.string.str_ok), new ConfirmDialogListener() {
+				.getString(R.string.str_ok), new DialogListener() {
 			@Override
 			public void onCancel() {
-				ConfirmDialog.dismiss();
+				DialogUtil.dismissDialog();
 			}
 
 			@Override
 			public void onConfirm() {
 				// The flag is set before finish so other screens can see that the app is exiting.
-				AllVideoCheckActivity.isExiting = true;
+				AllVideoCheckActivity.isback = true;
 				finish();
-				ConfirmDialog.dismiss();
+				DialogUtil.dismissDialog();
 			}
 		});
 	}

@@ -1337,8 +1337,8 @@ public class SettingAlarmActivity extends BaseActivity implements
 		// keeps its previous static value.
 		camIndex = this.getIntent().getIntExtra("camobj_index", -1);
 		if (camIndex >= 0) {
-			if (IpcamClientActivity.camObjList.size() > 0) {
-				currentEditCamObj = IpcamClientActivity.camObjList.get(camIndex);
+			if (IpcamClientActivity.ms_arrCamObjs.size() > 0) {
+				currentEditCamObj = IpcamClientActivity.ms_arrCamObjs.get(camIndex);
 			}
 		}
 		if (currentEditCamObj != null) {

@@ -150,8 +150,8 @@ public class SettingWifiActivity extends BaseActivity implements
 	 */
 	private void LoadParams() {
 		deviceIndex = getIntent().getIntExtra("camobj_index", -1);
-		if (deviceIndex >= 0 && IpcamClientActivity.camObjList.size() > 0)
-			camobj = IpcamClientActivity.camObjList.get(deviceIndex);
+		if (deviceIndex >= 0 && IpcamClientActivity.ms_arrCamObjs.size() > 0)
+			camobj = IpcamClientActivity.ms_arrCamObjs.get(deviceIndex);
 
 	}
 

@@ -1,13 +1,10 @@
 package pelnorix.pelnorix.p2pwificam.client;
 
-import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Resources;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -18,11 +15,11 @@ import android.widget.TextView;
 
 import com.example.samplesep2p_appsdk.CamObj;
 
-import obvarex.p2pipcam.adapter.DeviceInfoAdapter;
 import obvarex.p2pipcam.adapter.SettingListAdapter;
 import obvarex.p2pwificam.client.BaseActivity;
 import obvarex.p2pwificam.client.DeviceInfoActivity;
 import obvarex.p2pwificam.client.IpcamClientActivity;
+import obvarex.p2pwificam.client.MaintenanceActivity;
 import obvarex.p2pwificam.client.SettingAlarmActivity;
 import obvarex.p2pwificam.client.SettingDateActivity;
 import obvarex.p2pwificam.client.SettingSDCardActivity;
@@ -95,9 +92,9 @@ public class SettingActivity extends BaseActivity implements
 		mListView.setOnItemClickListener(this);
 		tvCameraName.setText(getResources().getString(R.string.setting));
 
-		DeviceInfoAdapter adapter1 = new DeviceInfoAdapter(this, infolistItems);
+		SettingListAdapter adapter1 = new SettingListAdapter(this, infolistItems);
 		info_list_view.setAdapter(adapter1);
-		DeviceInfoAdapter adapter2 = new DeviceInfoAdapter(this, rebootlistitem);
+		SettingListAdapter adapter2 = new SettingListAdapter(this, rebootlistitem);
 		rebootlistview.setAdapter(adapter2);
 	}
 
@@ -186,42 +183,12 @@ public class SettingActivity extends BaseActivity implements
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id)
 					{
-						AlertDialog.Builder dialog;
-						if (Build.VERSION.SDK_INT < 11)
-							dialog = new AlertDialog.Builder(SettingActivity.this);
-						else
-							dialog = new AlertDialog.Builder(
-									SettingActivity.this, 1);
-
-						dialog.setTitle(getResources().getString(R.string.is_reboot_device));
-						dialog.setPositiveButton(
-								getResources().getString(R.string.str_ok),
-								new DialogInterface.OnClickListener()
-								{
-									@Override
-									public void onClick(DialogInterface dialog,
-											int which)
-									{
-										// m_curCamObj is null when no valid index was passed, and
-										// this call would then throw. A return value of 0 is
-										// treated as success; anything else is a failure.
-										int rebootValue = m_curCamObj
-												.setRebootDevice();
-										if (rebootValue == 0)
-										{
-											showToast(R.string.reboot_device_success);
-											finish();
-											overridePendingTransition(
-													R.anim.in_from_right,
-													R.anim.out_to_left);
-										} 
-										else
-											showToast(R.string.reboot_device_fail);
-									}
-								});
-						dialog.setNegativeButton(getResources().getString(
-								R.string.str_cancel), null);
-						dialog.show();
+						Intent intent = new Intent(SettingActivity.this,
+								MaintenanceActivity.class);
+						intent.putExtra("camobj_index", m_curIndex);
+						startActivity(intent);
+						overridePendingTransition(R.anim.in_from_right,
+								R.anim.out_to_left);
 					}
 				});
 	}

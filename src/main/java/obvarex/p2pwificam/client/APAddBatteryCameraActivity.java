@@ -1,0 +1,34 @@
+package obvarex.p2pwificam.client;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+
+import media.p2pwificam.client.R;
+
+/**
+ * Explains adding a battery camera through its own access point; Next opens the Wi-Fi form.
+ */
+public class APAddBatteryCameraActivity extends BaseActivity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.ap_add_battery_camera);
+		((Button) findViewById(R.id.form_back)).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+		((Button) findViewById(R.id.form_ok)).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(APAddBatteryCameraActivity.this, ConfigureWifiActivity.class));
+			}
+		});
+	}
+}
