@@ -1,14 +1,69 @@
 package obvarex.p2pwificam.client;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import media.p2pwificam.client.R;
 
 public class MainActivityTest extends AppTest {
 	@Test
-	public void startsOnTheCameraListAndConnectsSavedCameras() throws Exception {
-		startWithCameras("DEMO-000001-AAAAA:admin:123456");
+	public void startsOnTheCameraListAndEachTabEmbedsItsScreen() throws Exception {
+		MainActivity main = startWithCameras("DEMO-000001-AAAAA:admin:123456");
 		waitOnline("DEMO-000001-AAAAA");
-		assertEquals(1, IpcamClientActivity.ms_arrCamObjs.size());
+		assertSame(IpcamClientActivity.class, main.getLocalActivityManager().getCurrentActivity().getClass());
+		int[] tabs = { R.id.main_layout_alarm, R.id.main_layout_pic, R.id.main_layout_vid, R.id.main_layout_about,
+				R.id.main_layout_vidicon };
+		Class<?>[] screens = { AlarmActivity.class, PictureActivity.class, VideoActivity.class,
+				privinia.privinia.p2pwificam.client.MoreInformationActivity.class, IpcamClientActivity.class };
+		for (int i = 0; i < tabs.length; i++) {
+			main.findViewById(tabs[i]).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+			Activity shown = main.getLocalActivityManager().getCurrentActivity();
+			assertSame(screens[i], shown.getClass());
+			assertSame(shown.getWindow().getDecorView(), ((ViewGroup) main.findViewById(R.id.container)).getChildAt(0));
+		}
+		assertEquals(1, IpcamClientActivity.cameraListAdapter.getCount());
+	}
+
+	@Test
+	public void backTwiceMovesToBackAndMenuExits() {
+		MainActivity main = startWithCameras();
+		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		assertEquals("Press back again to exit", ShadowToast.getTextOfLatestToast());
+		assertFalse(shadowOf(main).isTaskMovedToBack());
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		assertTrue(shadowOf(main).isTaskMovedToBack());
+		assertFalse(main.isFinishing());
+		main.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void alarmFlagsNameTheirKinds() {
+		MainActivity main = startWithCameras();
+		assertEquals("Motion,", main.describeAlarmFlags("2"));
+		assertEquals("I/O input,", main.describeAlarmFlags("1"));
+		assertEquals("click,", main.describeAlarmFlags("8"));
+		assertEquals("audio,", main.describeAlarmFlags("4"));
+		assertEquals("serial port,", main.describeAlarmFlags("16"));
+		assertEquals("advertisement,", main.describeAlarmFlags("8192"));
+		assertEquals("Motion,I/O input,audio,", main.describeAlarmFlags("7"));
+		assertEquals("", main.describeAlarmFlags("0"));
 	}
 }
