@@ -1,6 +1,7 @@
 package obvarex.p2pwificam.client;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -8,13 +9,17 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.example.samplesep2p_appsdk.CamObj;
+import com.example.samplesep2p_appsdk.IAVListener;
 
 import media.p2pwificam.client.R;
 
 /**
- * Tells that a battery base station was added and how many cameras are paired with it.
+ * Tells that a battery base station was added and how many cameras are paired with it; the count
+ * follows the base station's pair report (481), which comes once it has connected.
  */
-public class AddBSAfterPairActivity extends BaseActivity {
+public class AddBSAfterPairActivity extends BaseActivity implements IAVListener {
+
+	private CamObj baseStation = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -24,13 +29,14 @@ public class AddBSAfterPairActivity extends BaseActivity {
 
 		String did = getIntent().getStringExtra("cameraid");
 		String name = getIntent().getStringExtra("camera_name");
-		int pairNum = 0;
 		for (CamObj cam : IpcamClientActivity.ms_arrCamObjs) {
 			if (cam.getDid().equals(did))
-				pairNum = cam.getnBatteryCameraPairNum();
+				baseStation = cam;
 		}
 		((TextView) findViewById(R.id.form_bs_added)).setText(getString(R.string.form_bs_added, name, did));
-		((TextView) findViewById(R.id.form_paired_num)).setText(getString(R.string.form_paired_num, pairNum));
+		showPairNum();
+		if (baseStation != null)
+			baseStation.regAVListener(this);
 
 		((Button) findViewById(R.id.form_back)).setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -45,5 +51,41 @@ public class AddBSAfterPairActivity extends BaseActivity {
 				finish();
 			}
 		});
+	}
+
+	private void showPairNum() {
+		int pairNum = baseStation == null ? 0 : baseStation.getnBatteryCameraPairNum();
+		((TextView) findViewById(R.id.form_paired_num)).setText(getString(R.string.form_paired_num, pairNum));
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (baseStation != null)
+			baseStation.unregAVListener(this);
+		super.onDestroy();
+	}
+
+	@Override
+	public void updateMsg(Object cam, int msgType, byte[] data, int len, int user) {
+		if (msgType == 481) {
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					showPairNum();
+				}
+			});
+		}
+	}
+
+	@Override
+	public void updateFrameInfo(Object cam, int width, int height) {
+	}
+
+	@Override
+	public void updateBmpFrame(Object cam, byte[] frame, Bitmap bmp) {
+	}
+
+	@Override
+	public void updateFrameTimestamp(Object cam, long t1, long t2, int channel) {
 	}
 }
