@@ -1,20 +1,13 @@
 package com.example.samplesep2p_appsdk;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Paint;
-import android.graphics.Rect;
 import android.util.AttributeSet;
-import android.view.GestureDetector;
-import android.view.MotionEvent;
-import android.view.View;
 
 /**
- * Live view of an MJPEG camera: draws the newest frame of the bound CamObj scaled to the view
- * and reports taps and double taps.
+ * Live view of an MJPEG camera: draws the newest frame of the bound CamObj and reports taps and
+ * double taps.
  */
-public class TouchedView extends View {
+public class TouchedView extends FrameView {
 
 	public interface TouchListener {
 		void onTouchViewClick();
@@ -24,73 +17,11 @@ public class TouchedView extends View {
 		void onTouchViewDoubleClick(TouchedView v);
 	}
 
-	private CamObj camObj = null;
-	// frames arrive on a background thread; onDraw reads the newest one
-	private volatile Bitmap frame = null;
-	private Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
-	private Rect dst = new Rect();
 	private TouchListener touchListener = null;
 	private DoubleClickListener doubleClickListener = null;
-	private GestureDetector gestureDetector = null;
-
-	private IAVListener frameListener = new IAVListener() {
-		@Override
-		public void updateFrameInfo(Object cam, int width, int height) {
-		}
-
-		@Override
-		public void updateBmpFrame(Object cam, byte[] data, Bitmap bmp) {
-			frame = bmp;
-			postInvalidate();
-		}
-
-		@Override
-		public void updateMsg(Object cam, int msgType, byte[] data, int len, int user) {
-		}
-
-		@Override
-		public void updateFrameTimestamp(Object cam, long t1, long t2, int channel) {
-		}
-	};
 
 	public TouchedView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
-			@Override
-			public boolean onDown(MotionEvent e) {
-				return true;
-			}
-
-			@Override
-			public boolean onSingleTapConfirmed(MotionEvent e) {
-				if (touchListener != null)
-					touchListener.onTouchViewClick();
-				return true;
-			}
-
-			@Override
-			public boolean onDoubleTap(MotionEvent e) {
-				if (doubleClickListener != null)
-					doubleClickListener.onTouchViewDoubleClick(TouchedView.this);
-				return true;
-			}
-		});
-	}
-
-	public void setCamObj(CamObj cam) {
-		release();
-		camObj = cam;
-		camObj.regAVListener(frameListener);
-	}
-
-	// stops drawing frames of the bound camera
-	public void release() {
-		if (camObj != null) {
-			camObj.unregAVListener(frameListener);
-			camObj = null;
-		}
-		frame = null;
-		postInvalidate();
 	}
 
 	public void setiTouchView(TouchListener listener) {
@@ -102,17 +33,14 @@ public class TouchedView extends View {
 	}
 
 	@Override
-	public boolean onTouchEvent(MotionEvent event) {
-		return gestureDetector.onTouchEvent(event);
+	void onFrameTap() {
+		if (touchListener != null)
+			touchListener.onTouchViewClick();
 	}
 
 	@Override
-	protected void onDraw(Canvas canvas) {
-		super.onDraw(canvas);
-		Bitmap bmp = frame;
-		if (bmp == null || bmp.isRecycled())
-			return;
-		dst.set(0, 0, getWidth(), getHeight());
-		canvas.drawBitmap(bmp, null, dst, paint);
+	void onFrameDoubleTap() {
+		if (doubleClickListener != null)
+			doubleClickListener.onTouchViewDoubleClick(this);
 	}
 }

@@ -2,16 +2,15 @@ package obvarex.p2pwificam.client;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.example.samplesep2p_appsdk.CamObj;
+
+import obvarex.p2pipcam.adapter.CameraNameAdapter;
 
 import media.p2pwificam.client.R;
 
@@ -30,29 +29,7 @@ public class AlarmActivity extends BaseActivity {
 		setContentView(R.layout.alarm_activity);
 		ListView listView = (ListView) findViewById(R.id.alarm_camera_list);
 		listView.setEmptyView(findViewById(R.id.alarm_camera_empty));
-		listAdapter = new BaseAdapter() {
-			public int getCount() {
-				return IpcamClientActivity.ms_arrCamObjs.size();
-			}
-
-			public Object getItem(int position) {
-				return IpcamClientActivity.ms_arrCamObjs.get(position);
-			}
-
-			public long getItemId(int position) {
-				return position;
-			}
-
-			public View getView(int position, View convertView, ViewGroup parent) {
-				if (convertView == null)
-					convertView = LayoutInflater.from(AlarmActivity.this).inflate(
-							R.layout.camera_name_item, null);
-				CamObj camObj = IpcamClientActivity.ms_arrCamObjs.get(position);
-				((TextView) convertView.findViewById(R.id.item_name)).setText(camObj.getName());
-				((TextView) convertView.findViewById(R.id.item_info)).setText(camObj.getDid());
-				return convertView;
-			}
-		};
+		listAdapter = new CameraNameAdapter(this);
 		listView.setAdapter(listAdapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.example.samplesep2p_appsdk.CamObj;
 
+import obvarex.p2pipcam.adapter.CameraNameAdapter;
 import obvarex.p2pipcam.adapter.ChannelPicAdapter;
 
 import java.io.File;
@@ -59,27 +60,10 @@ public class PictureActivity extends BaseActivity {
 		grid = (GridView) findViewById(R.id.picture_grid);
 		grid.setEmptyView(findViewById(R.id.picture_grid_empty));
 
-		cameraAdapter = new BaseAdapter() {
-			public int getCount() {
-				return IpcamClientActivity.ms_arrCamObjs.size();
-			}
-
-			public Object getItem(int position) {
-				return IpcamClientActivity.ms_arrCamObjs.get(position);
-			}
-
-			public long getItemId(int position) {
-				return position;
-			}
-
-			public View getView(int position, View convertView, ViewGroup parent) {
-				if (convertView == null)
-					convertView = LayoutInflater.from(PictureActivity.this).inflate(
-							R.layout.camera_name_item, null);
-				CamObj camObj = IpcamClientActivity.ms_arrCamObjs.get(position);
-				((TextView) convertView.findViewById(R.id.item_name)).setText(camObj.getName());
-				((TextView) convertView.findViewById(R.id.item_info)).setText("(" + camObj.getSumPic() + ")");
-				return convertView;
+		cameraAdapter = new CameraNameAdapter(this) {
+			@Override
+			protected String info(CamObj camObj) {
+				return "(" + camObj.getSumPic() + ")";
 			}
 		};
 		listView.setAdapter(cameraAdapter);

@@ -3,9 +3,7 @@ package obvarex.p2pwificam.client;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
@@ -15,6 +13,7 @@ import android.widget.TextView;
 
 import com.example.samplesep2p_appsdk.CamObj;
 
+import obvarex.p2pipcam.adapter.CameraNameAdapter;
 import obvarex.p2pipcam.adapter.ChannelVideoAdapter;
 import obvarex.p2pwificam.client.other.AllVideoCheckActivity;
 
@@ -40,29 +39,7 @@ public class VideoActivity extends BaseActivity {
 		back = (Button) findViewById(R.id.video_back);
 		listView = (ListView) findViewById(R.id.video_list);
 		listView.setEmptyView(findViewById(R.id.video_empty));
-		cameraAdapter = new BaseAdapter() {
-			public int getCount() {
-				return IpcamClientActivity.ms_arrCamObjs.size();
-			}
-
-			public Object getItem(int position) {
-				return IpcamClientActivity.ms_arrCamObjs.get(position);
-			}
-
-			public long getItemId(int position) {
-				return position;
-			}
-
-			public View getView(int position, View convertView, ViewGroup parent) {
-				if (convertView == null)
-					convertView = LayoutInflater.from(VideoActivity.this).inflate(
-							R.layout.camera_name_item, null);
-				CamObj camObj = IpcamClientActivity.ms_arrCamObjs.get(position);
-				((TextView) convertView.findViewById(R.id.item_name)).setText(camObj.getName());
-				((TextView) convertView.findViewById(R.id.item_info)).setText(camObj.getDid());
-				return convertView;
-			}
-		};
+		cameraAdapter = new CameraNameAdapter(this);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
