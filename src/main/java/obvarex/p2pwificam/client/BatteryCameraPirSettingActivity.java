@@ -1,9 +1,6 @@
 package obvarex.p2pwificam.client;
 
 import android.os.Bundle;
-import android.view.View;
-import android.view.Window;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.example.samplesep2p_appsdk.CamObj;
@@ -18,22 +15,11 @@ public class BatteryCameraPirSettingActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(R.layout.battery_pir_setting);
-		((Button) findViewById(R.id.form_back)).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
-
-		int index = getIntent().getIntExtra("camobj_index", -1);
-		int channel = getIntent().getIntExtra("battery_channel", 0);
-		if (index < 0 || index >= IpcamClientActivity.ms_arrCamObjs.size()) {
-			finish();
+		CamObj station = showCameraForm(R.layout.battery_pir_setting);
+		if (station == null)
 			return;
-		}
-		CamObj[] pairs = IpcamClientActivity.ms_arrCamObjs.get(index).m_batteryCameraObj;
+		int channel = getIntent().getIntExtra("battery_channel", 0);
+		CamObj[] pairs = station.m_batteryCameraObj;
 		if (pairs == null || channel < 0 || channel >= pairs.length || pairs[channel] == null) {
 			finish();
 			return;

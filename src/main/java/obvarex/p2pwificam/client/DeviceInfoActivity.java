@@ -1,9 +1,6 @@
 package obvarex.p2pwificam.client;
 
 import android.os.Bundle;
-import android.view.View;
-import android.view.Window;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.example.samplesep2p_appsdk.CamObj;
@@ -18,21 +15,9 @@ public class DeviceInfoActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(R.layout.device_info);
-		((Button) findViewById(R.id.form_back)).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
-
-		int index = getIntent().getIntExtra("camobj_index", -1);
-		if (index < 0 || index >= IpcamClientActivity.ms_arrCamObjs.size()) {
-			finish();
+		CamObj cam = showCameraForm(R.layout.device_info);
+		if (cam == null)
 			return;
-		}
-		CamObj cam = IpcamClientActivity.ms_arrCamObjs.get(index);
 		String type;
 		if (cam.getM_nDeviceType() == 1)
 			type = getString(R.string.form_type_nvr, cam.getNVRMaxChannelNum());

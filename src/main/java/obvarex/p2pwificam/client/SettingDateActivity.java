@@ -4,9 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
-import android.view.Window;
 import android.widget.AdapterView;
-import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -34,21 +32,9 @@ public class SettingDateActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(R.layout.setting_date);
-		((Button) findViewById(R.id.form_back)).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
-
-		int index = getIntent().getIntExtra("camobj_index", -1);
-		if (index < 0 || index >= IpcamClientActivity.ms_arrCamObjs.size()) {
-			finish();
+		CamObj cam = showCameraForm(R.layout.setting_date);
+		if (cam == null)
 			return;
-		}
-		CamObj cam = IpcamClientActivity.ms_arrCamObjs.get(index);
 		did = cam.getDid();
 
 		String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());

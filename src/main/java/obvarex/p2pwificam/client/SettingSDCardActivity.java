@@ -4,9 +4,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.StatFs;
 import android.text.format.Formatter;
-import android.view.View;
-import android.view.Window;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.example.samplesep2p_appsdk.CamObj;
@@ -21,21 +18,9 @@ public class SettingSDCardActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(R.layout.setting_sdcard);
-		((Button) findViewById(R.id.form_back)).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
-
-		int index = getIntent().getIntExtra("camobj_index", -1);
-		if (index < 0 || index >= IpcamClientActivity.ms_arrCamObjs.size()) {
-			finish();
+		CamObj cam = showCameraForm(R.layout.setting_sdcard);
+		if (cam == null)
 			return;
-		}
-		CamObj cam = IpcamClientActivity.ms_arrCamObjs.get(index);
 
 		boolean mounted = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
 		((TextView) findViewById(R.id.form_storage_state)).setText(mounted

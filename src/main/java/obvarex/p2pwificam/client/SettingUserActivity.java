@@ -2,7 +2,6 @@ package obvarex.p2pwificam.client;
 
 import android.os.Bundle;
 import android.view.View;
-import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -23,21 +22,9 @@ public class SettingUserActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(R.layout.setting_user);
-		((Button) findViewById(R.id.form_back)).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
-
-		int index = getIntent().getIntExtra("camobj_index", -1);
-		if (index < 0 || index >= IpcamClientActivity.ms_arrCamObjs.size()) {
-			finish();
+		cam = showCameraForm(R.layout.setting_user);
+		if (cam == null)
 			return;
-		}
-		cam = IpcamClientActivity.ms_arrCamObjs.get(index);
 		userEdit = (EditText) findViewById(R.id.form_user);
 		pwdEdit = (EditText) findViewById(R.id.form_pwd);
 		userEdit.setText(cam.getUser());
