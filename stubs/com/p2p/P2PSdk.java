@@ -24,8 +24,11 @@ public class P2PSdk {
 			CMD_SET_CAMERA_PARAM = 0x122, CMD_DEFAULT_CAMERA_PARAM = 0x124, CMD_GET_CURRENT_WIFI = 0x130,
 			CMD_SET_WIFI = 0x132, CMD_GET_WIFI_LIST = 0x134, CMD_PTZ = 0x140, CMD_REBOOT = 0x150,
 			CMD_RESTORE = 0x151, CMD_GET_ALARM = 0x180, CMD_SET_ALARM = 0x182, CMD_GET_RECORDS = 0x1A8,
-			CMD_GET_BATTERY_PARAM = 0x1E2, CMD_SET_BATTERY_PARAM = 0x1E4;
+			CMD_GET_BATTERY_PARAM = 0x1E2, CMD_SET_BATTERY_PARAM = 0x1E4, CMD_GET_DATETIME = 0x160,
+			CMD_SET_DATETIME = 0x162;
 	private static final int TICK_MS = 200;
+	/** How long the SDK waits for a peer that stopped answering before it reports status 7 (timeout). */
+	private static final int TIMEOUT_MS = 3000;
 
 	private static P2PCallback callback = null;
 	private static ScheduledExecutorService worker = null;
@@ -35,7 +38,7 @@ public class P2PSdk {
 	/** A logged-in connection to one camera, with the channels whose video and audio it streams. */
 	private static class Session {
 		final SimCamera cam;
-		final Map<Integer, Integer> video = new HashMap<Integer, Integer>();
+		final Set<Integer> video = new HashSet<Integer>();
 		final Set<Integer> audio = new HashSet<Integer>();
 		ScheduledFuture<?> ticker = null;
 		int frames = 0;
@@ -86,7 +89,10 @@ public class P2PSdk {
 		return b;
 	}
 
-	/** Reports "connecting", then the login result: 11, 8 wrong user or password, 6 not online, 5 unknown DID. */
+	/**
+	 * Reports "connecting", then the login result: 11, 8 wrong user or password, 7 restarting, 6 not
+	 * online, 5 unknown DID.
+	 */
 	public static int connect(final String did, final String user, final String pwd) {
 		emit(did, MSG_CONNECT_STATUS, status(0), 0);
 		post(new Runnable() {
@@ -124,7 +130,7 @@ public class P2PSdk {
 		if (s == null || worker == null)
 			return -1;
 		if (cmd == CMD_START_VIDEO)
-			s.video.put(channel, Layout.i32(data, 0));
+			s.video.add(channel);
 		else if (cmd == CMD_STOP_VIDEO)
 			s.video.remove(channel);
 		else if (cmd == CMD_START_AUDIO)
@@ -132,13 +138,23 @@ public class P2PSdk {
 		else if (cmd == CMD_STOP_AUDIO)
 			s.audio.remove(channel);
 		else if (cmd == CMD_REBOOT || cmd == CMD_RESTORE) {
-			// the camera restarts: its sessions drop; a factory reset first restores the settings file's state
+			// the camera restarts: its sessions drop, and unless a new login came through meanwhile the SDK
+			// reports a timeout; a factory reset first restores the settings file's state
 			sessions.remove(did);
 			if (s.ticker != null)
 				s.ticker.cancel(false);
 			if (cmd == CMD_RESTORE)
 				s.cam.reset();
+			s.cam.restartUntil = System.currentTimeMillis() + SimCamera.RESTART_MS;
 			emit(did, MSG_CONNECT_STATUS, status(4), 0);
+			post(new Runnable() {
+				public void run() {
+					synchronized (P2PSdk.class) {
+						if (!sessions.containsKey(did))
+							emit(did, MSG_CONNECT_STATUS, status(7), 0);
+					}
+				}
+			}, TIMEOUT_MS);
 			return 0;
 		}
 		if ((!s.video.isEmpty() || !s.audio.isEmpty()) && s.ticker == null)
@@ -160,20 +176,22 @@ public class P2PSdk {
 		return 0;
 	}
 
-	/** One tick of a session: a video frame for each started channel and 200 ms of audio for each listened one. */
+	/**
+	 * One tick of a session: a video frame at the camera's resolution for each started channel and
+	 * 200 ms of audio for each listened one.
+	 */
 	private static void stream(String did, Session s) {
-		Map<Integer, Integer> video;
+		Set<Integer> video;
 		Set<Integer> audio;
 		synchronized (P2PSdk.class) {
-			video = new HashMap<Integer, Integer>(s.video);
+			video = new HashSet<Integer>(s.video);
 			audio = new HashSet<Integer>(s.audio);
 		}
 		s.frames++;
-		for (Map.Entry<Integer, Integer> e : video.entrySet()) {
-			int ch = e.getKey();
+		for (int ch : video) {
 			if (s.cam.kind == SimCamera.KIND_BATTERY && (ch < 0 || ch >= SimCamera.SLOTS || !s.cam.camOnline[ch]))
 				continue;
-			emit(did, MSG_VIDEO_FRAME, s.cam.frame(ch, e.getValue(), s.frames), ch);
+			emit(did, MSG_VIDEO_FRAME, s.cam.frame(ch, s.cam.resolution, s.frames), ch);
 		}
 		for (int ch : audio) {
 			byte[] pcm = new byte[8000 * 2 * TICK_MS / 1000];

@@ -2,7 +2,7 @@
  * Stand-in for the cameras behind the P2P SDK (a device is not rebuilt here). Which cameras exist is
  * read from the settings file stubs/cameras.properties (or the file named by -Dp2p.cameras). Each
  * simulated camera keeps its own state (Wi-Fi, alarm settings, image parameters, presets,
- * recordings by day, battery camera slots) and answers the SDK's commands from it.
+ * time zone, recordings by day, battery camera slots) and answers the SDK's commands from it.
  */
 package com.p2p;
 
@@ -26,6 +26,8 @@ import java.util.Properties;
 public class SimCamera {
 	static final int KIND_IPC = 0, KIND_NVR = 1, KIND_BATTERY = 3;
 	static final int SLOTS = MSG_BATTERY_CAM_PAIR_INFO_REPORT.SLOTS;
+	/** A reboot or factory reset takes this long; until then the camera answers no login. */
+	static final int RESTART_MS = 2000;
 	private static Properties settings = null;
 	private static final Map<String, SimCamera> cameras = new LinkedHashMap<String, SimCamera>();
 
@@ -38,12 +40,13 @@ public class SimCamera {
 	String[] alias = new String[SLOTS];
 	int[] power = new int[SLOTS], batteryFlip = new int[SLOTS];
 	MSG_GET_ALARM_INFO_RESP alarm;
-	int resolution, bright, contrast, flip, led, pan, tilt, tour;
+	int resolution, bright, contrast, flip, led, pan, tilt, tour, zone;
 	int[][] presets = new int[16][];
-	/** Recordings on the camera's card: {yyyymmdd, type (1 plan, 2 alarm), seconds}. */
+	/** Recordings on the camera's card: {yyyymmdd, hhmmss start, type (1 plan, 2 alarm), seconds, channel}. */
 	List<int[]> records = new ArrayList<int[]>();
 	boolean talking;
 	int talkBytes;
+	long restartUntil;
 
 	/** Reads the settings file again and puts every camera back to the state it gives. */
 	public static synchronized void reload() {
@@ -138,16 +141,21 @@ public class SimCamera {
 		contrast = 128;
 		flip = led = pan = tilt = tour = 0;
 		presets = new int[16][];
+		zone = number(p + "zone", 0);
 		records.clear();
-		for (String r : setting(p + "records").split(","))
-			if (r.trim().length() > 0) {
-				String[] f = r.trim().split(":");
-				records.add(new int[] { Integer.parseInt(f[0]), Integer.parseInt(f[1]), Integer.parseInt(f[2]) });
-			}
+		for (int ch = 0; ch < channels; ch++)
+			for (String r : setting(p + "records" + (ch == 0 ? "" : "." + ch)).split(","))
+				if (r.trim().length() > 0) {
+					String[] f = r.trim().split(":");
+					records.add(new int[] { Integer.parseInt(f[0]), Integer.parseInt(f[1]), Integer.parseInt(f[2]),
+							Integer.parseInt(f[3]), ch });
+				}
 	}
 
-	/** 11 for a good login, 8 for a wrong user or password, 6 while the camera is off or not on any Wi-Fi. */
+	/** 11 for a good login, 8 for a wrong user or password, 7 while restarting, 6 while off or not on any Wi-Fi. */
 	int login(String u, String p) {
+		if (System.currentTimeMillis() < restartUntil)
+			return 7;
 		if (!online || wifi.length() == 0)
 			return 6;
 		if ((u.equals(user) && p.equals(pwd)) || (guest.length() > 0 && u.equals(guest) && p.equals(guestPwd)))
@@ -247,7 +255,14 @@ public class SimCamera {
 			alarm.setData(d);
 			return new byte[] { 0 };
 		case P2PSdk.CMD_GET_RECORDS:
-			return recordList(Layout.i32(d, 0), Layout.i32(d, 4));
+			return recordList(channel, Layout.i32(d, 0), Layout.i32(d, 4));
+		case P2PSdk.CMD_GET_DATETIME:
+			byte[] date = new byte[4];
+			Layout.put32(date, 0, zone);
+			return date;
+		case P2PSdk.CMD_SET_DATETIME:
+			zone = Layout.i32(d, 0);
+			return null;
 		case P2PSdk.CMD_GET_BATTERY_PARAM:
 			return new byte[] { (byte) channel, (byte) batteryFlip[channel] };
 		case P2PSdk.CMD_SET_BATTERY_PARAM:
@@ -271,20 +286,20 @@ public class SimCamera {
 	}
 
 	/** Reply 425: int count, then per file char path[64], int sizeKB, int seconds, int type. */
-	private byte[] recordList(int day, int type) {
+	private byte[] recordList(int channel, int day, int type) {
 		List<int[]> found = new ArrayList<int[]>();
 		for (int[] r : records)
-			if (r[0] == day && (type == 3 || r[1] == type))
+			if (r[4] == channel && r[0] == day && (type == 3 || r[2] == type))
 				found.add(r);
 		byte[] b = new byte[4 + found.size() * 76];
 		Layout.put32(b, 0, found.size());
 		for (int i = 0; i < found.size(); i++) {
 			int[] r = found.get(i);
 			int off = 4 + i * 76;
-			Layout.putStr(b, off, 64, String.format("/sd/record/%d/%s_%02d0000.avi", r[0], r[1] == 2 ? "alarm" : "plan", 8 + i));
-			Layout.put32(b, off + 64, r[2] * 64);
-			Layout.put32(b, off + 68, r[2]);
-			Layout.put32(b, off + 72, r[1]);
+			Layout.putStr(b, off, 64, String.format("/sd/record/%d/%s_%06d.avi", r[0], r[2] == 2 ? "alarm" : "plan", r[1]));
+			Layout.put32(b, off + 64, r[3] * 64);
+			Layout.put32(b, off + 68, r[3]);
+			Layout.put32(b, off + 72, r[2]);
 		}
 		return b;
 	}
@@ -376,8 +391,10 @@ public class SimCamera {
 		if (raised == 0)
 			return;
 		long now = System.currentTimeMillis();
-		if (cam.alarm.is_record_to_sd())
-			cam.records.add(new int[] { Integer.parseInt(new SimpleDateFormat("yyyyMMdd").format(new Date(now))), 2, 30 });
+		if (cam.alarm.is_record_to_sd()) {
+			String[] at = new SimpleDateFormat("yyyyMMdd HHmmss").format(new Date(now)).split(" ");
+			cam.records.add(new int[] { Integer.parseInt(at[0]), Integer.parseInt(at[1]), 2, 30, 0 });
+		}
 		byte[] b = new byte[12];
 		Layout.put32(b, 0, raised);
 		Layout.put32(b, 4, (int) now);

@@ -1,6 +1,7 @@
 package com.example.samplesep2p_appsdk;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.AudioFormat;
@@ -95,7 +96,7 @@ public class CamObj {
 		return parent == null ? this : parent;
 	}
 
-	static int int32(byte[] b, int off) {
+	public static int int32(byte[] b, int off) {
 		return (b[off] & 0xff) | (b[off + 1] & 0xff) << 8 | (b[off + 2] & 0xff) << 16 | (b[off + 3] & 0xff) << 24;
 	}
 
@@ -440,6 +441,7 @@ public class CamObj {
 		startStopRecord();
 	}
 
+	/** Closes the recording; each one saved counts in "videosum" under did + "videosum" + channel. */
 	public synchronized void stopRecord() {
 		m_isRecording = false;
 		if (recordStream == null)
@@ -450,6 +452,9 @@ public class CamObj {
 			e.printStackTrace();
 		}
 		recordStream = null;
+		SharedPreferences sums = context.getSharedPreferences("videosum", Context.MODE_PRIVATE);
+		String key = getDid() + "videosum" + channel;
+		sums.edit().putInt(key, sums.getInt(key, 0) + 1).commit();
 	}
 
 	public void bs_stopRecord() {
@@ -460,9 +465,21 @@ public class CamObj {
 		return new File(Environment.getExternalStorageDirectory(), "IPcamer/picture/" + getDid() + "/" + channel);
 	}
 
+	/** The folders of this camera's snapshots: a battery base station's hold those of each slot camera. */
+	public File[] getPictureDirs() {
+		if (m_nDeviceType != 3 || parent != null)
+			return new File[] { getPictureDir() };
+		File[] slots = getPictureDir().getParentFile().listFiles();
+		return slots == null ? new File[0] : slots;
+	}
+
 	public int getSumPic() {
-		String[] files = getPictureDir().list();
-		return files == null ? 0 : files.length;
+		int sum = 0;
+		for (File dir : getPictureDirs()) {
+			String[] files = dir.list();
+			sum += files == null ? 0 : files.length;
+		}
+		return sum;
 	}
 
 	/**
@@ -542,6 +559,15 @@ public class CamObj {
 
 	public int setRestoreFactory() {
 		return send(P2PSdk.CMD_RESTORE, 0, null);
+	}
+
+	/** Asks for the camera's time zone; it answers 0x161: int seconds east of GMT. */
+	public void getDateTime() {
+		send(P2PSdk.CMD_GET_DATETIME, 0, null);
+	}
+
+	public void setDateTime(int zone) {
+		send(P2PSdk.CMD_SET_DATETIME, 0, ints(zone));
 	}
 
 	public List<RecFileInfo> getRecFileInfoList() {

@@ -9,7 +9,8 @@ import android.widget.Button;
 import media.p2pwificam.client.R;
 
 /**
- * Explains adding a battery camera through its own access point; Next opens the Wi-Fi form.
+ * Explains adding a battery camera through its own access point; Next opens the Wi-Fi form in
+ * battery mode.
  */
 public class APAddBatteryCameraActivity extends BaseActivity {
 
@@ -27,7 +28,7 @@ public class APAddBatteryCameraActivity extends BaseActivity {
 		((Button) findViewById(R.id.form_ok)).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				startActivity(new Intent(APAddBatteryCameraActivity.this, ConfigureWifiActivity.class));
+				startActivity(new Intent(APAddBatteryCameraActivity.this, ConfigureWifiActivity.class).putExtra("battery", true));
 			}
 		});
 	}

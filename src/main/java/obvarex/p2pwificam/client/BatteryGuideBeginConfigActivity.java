@@ -705,6 +705,7 @@ public class BatteryGuideBeginConfigActivity extends BaseActivity implements Cal
                 public void onClick(View v) {
 
                     Intent intent = new Intent(getContext(), ConfigureWifiActivity.class);
+                    intent.putExtra("battery", true);
                     startActivity(intent);
                     dismiss();
                 }

@@ -14,7 +14,8 @@ import android.widget.EditText;
 import media.p2pwificam.client.R;
 
 /**
- * Wi-Fi information form that starts provisioning of a camera or a battery base station.
+ * Wi-Fi information form that starts provisioning of a camera or a battery base station; the
+ * "battery" extra opens it with the battery box ticked.
  */
 public class ConfigureWifiActivity extends BaseActivity {
 
@@ -43,6 +44,7 @@ public class ConfigureWifiActivity extends BaseActivity {
 		ssidEdit = (EditText) findViewById(R.id.form_ssid);
 		wifiPwdEdit = (EditText) findViewById(R.id.form_wifi_pwd);
 		batteryBox = (CheckBox) findViewById(R.id.form_battery);
+		batteryBox.setChecked(getIntent().getBooleanExtra("battery", false));
 		userEdit.setText("admin");
 
 		// Prefill the network the phone is on

@@ -29,7 +29,8 @@ import media.p2pwificam.client.R;
 
 /**
  * Picture tab: the cameras, then the snapshots saved for one of them (an NVR shows its channels
- * first). One screen; the camera list and the grid are switched by visibility.
+ * first, a battery base station the snapshots of all its cameras). One screen; the camera list and
+ * the grid are switched by visibility.
  */
 public class PictureActivity extends BaseActivity {
 
@@ -157,12 +158,14 @@ public class PictureActivity extends BaseActivity {
 		mode = MODE_PICTURES;
 		picCam = camObj;
 		pictures.clear();
-		File[] files = camObj.getPictureDir().listFiles();
-		if (files != null) {
-			Arrays.sort(files);
-			for (File file : files) {
-				if (file.getName().endsWith(".jpg"))
-					pictures.add(file);
+		for (File dir : camObj.getPictureDirs()) {
+			File[] files = dir.listFiles();
+			if (files != null) {
+				Arrays.sort(files);
+				for (File file : files) {
+					if (file.getName().endsWith(".jpg"))
+						pictures.add(file);
+				}
 			}
 		}
 		grid.setAdapter(pictureAdapter);

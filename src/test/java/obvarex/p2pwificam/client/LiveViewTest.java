@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -266,6 +267,7 @@ public class LiveViewTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, new MSG_GET_CAMERA_PARAM_RESP(seen.msg.get(0x121)).getnResolution());
 		assertEquals(R.drawable.ptz_resolution_qvga, image(R.id.ptz_resolution));
+		waitFor("QVGA frames", new Callable<Boolean>() { public Boolean call() { return seen.frame != null && seen.frame.getWidth() == 80; } });
 	}
 
 	@Test
@@ -316,9 +318,13 @@ public class LiveViewTest extends AppTest {
 	}
 
 	@Test
-	public void reconnectConnectsAgainAndRestartsTheVideo() throws Exception {
+	public void aRestartingCameraTimesOutAndReconnectRestartsTheVideo() throws Exception {
 		open("admin", "123456");
 		waitFrames(1);
+		seen.status.clear();
+		cam.setRebootDevice();
+		waitFor("timeout", new Callable<Boolean>() { public Boolean call() { return live.findViewById(R.id.reconnect_video).getVisibility() == View.VISIBLE; } });
+		assertEquals("[4, 7]", seen.status.toString());
 		seen.status.clear();
 		final int starts = seen.starts;
 		click(R.id.reconnect_video);
@@ -335,6 +341,8 @@ public class LiveViewTest extends AppTest {
 		assertEquals(app.getString(R.string.visitor_video), ShadowToast.getTextOfLatestToast());
 		assertFalse(live.findViewById(R.id.ptz_ctrltalk).isEnabled());
 		assertFalse(live.findViewById(R.id.ptz_hori_mirror).isEnabled());
+		// a disabled control shows the selector's disabled colour
+		assertEquals(0xFF7B2D2D, ((GradientDrawable) live.findViewById(R.id.ptz_ctrltalk).getBackground().getCurrent()).getColor().getDefaultColor());
 	}
 
 	@Test

@@ -8,12 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 
+import com.example.samplesep2p_appsdk.TouchedViewActivity;
+
+import obvarex.p2pipcam.util.CameraDatabase;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,6 +43,21 @@ public class MainActivityTest extends AppTest {
 			assertSame(shown.getWindow().getDecorView(), ((ViewGroup) main.findViewById(R.id.container)).getChildAt(0));
 		}
 		assertEquals(1, IpcamClientActivity.cameraListAdapter.getCount());
+	}
+
+	@Test
+	public void anotherAppOpensItsCameraInTheLiveView() throws Exception {
+		Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)
+				.putExtra("p2papp_iSmartViewPro_did", "DEMO-000001-AAAAA").putExtra("p2papp_iSmartViewPro_user", "admin")
+				.putExtra("p2papp_iSmartViewPro_pwd", "123456")).setup();
+		Intent live = shadowOf(app).getNextStartedActivity();
+		assertEquals(TouchedViewActivity.class.getName(), live.getComponent().getClassName());
+		assertEquals(1, live.getIntExtra("p2papp_third_app", 0));
+		Cursor saved = CameraDatabase.getInstance(app).queryCameras();
+		assertTrue(saved.moveToFirst());
+		assertEquals("DEMO-000001-AAAAA", saved.getString(2));
+		saved.close();
+		waitOnline("DEMO-000001-AAAAA");
 	}
 
 	@Test

@@ -112,6 +112,28 @@ public class ProvisioningTest extends AppTest {
 		assertEquals(ConfigureWifiActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 	}
 
+	/** The form that the screen started last opens with the battery box ticked. */
+	private boolean batteryForm() {
+		ConfigureWifiActivity form = Robolectric.buildActivity(ConfigureWifiActivity.class,
+				shadowOf(app).getNextStartedActivity()).setup().get();
+		return ((CheckBox) form.findViewById(R.id.form_battery)).isChecked();
+	}
+
+	@Test
+	public void aFailedBaseStationRetriesOnTheBatteryForm() throws Exception {
+		Activity screen = keep(Robolectric.buildActivity(BatteryGuideBeginConfigActivity.class, configure(BS, "wrong999", true)));
+		// the countdown ticks every 800 ms from 120
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(100));
+		Dialog fail = ShadowDialog.getLatestDialog();
+		fail.findViewById(R.id.wireless_config_again_btn).performClick();
+		assertTrue(batteryForm());
+		fail.findViewById(R.id.app_add_battery_txt).performClick();
+		keep(Robolectric.buildActivity(APAddBatteryCameraActivity.class, shadowOf(app).getNextStartedActivity()))
+				.findViewById(R.id.form_ok).performClick();
+		assertTrue(batteryForm());
+		waitSenderDone(screen);
+	}
+
 	@Test
 	public void baseStationIsAddedWithType3AndShowsItsPairedCameras() throws Exception {
 		startWithCameras();

@@ -1,6 +1,7 @@
 package obvarex.p2pwificam.client;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -28,6 +29,10 @@ public class RecordingsTest extends AppTest {
 	/** In the date dialog: selects the day (the calendar reports each change of day), the type, then OK. */
 	private static void search(int year, int month, int day, int type) {
 		Dialog dialog = ShadowDialog.getLatestDialog();
+		// the dialog fits the screen: its buttons are not cut off under the calendar
+		shadowOf(Looper.getMainLooper()).idle();
+		View ok = dialog.findViewById(R.id.btn_ok);
+		assertTrue(ok.getHeight() >= ok.getMinimumHeight());
 		CalendarView calendar = (CalendarView) dialog.findViewById(R.id.calendarView1);
 		Calendar date = Calendar.getInstance();
 		date.set(year, month, day, 12, 0, 0);
@@ -68,18 +73,36 @@ public class RecordingsTest extends AppTest {
 		assertEquals("plan_080000.avi", text(plan, R.id.file_name));
 		assertEquals("37.50MB", text(plan, R.id.file_size));
 		assertEquals("00:10:00", text(plan, R.id.file_time));
-		assertEquals("alarm_090000.avi", text(alarm, R.id.file_name));
+		assertEquals("alarm_093000.avi", text(alarm, R.id.file_name));
 		assertEquals("2.81MB", text(alarm, R.id.file_size));
 		assertEquals("00:00:45", text(alarm, R.id.file_time));
 
 		check.findViewById(R.id.video_check_search).performClick();
-		search(2026, Calendar.DECEMBER, 1, 0);
+		search(2026, Calendar.DECEMBER, 1, 1);
 		list = waitList(check, 1);
-		assertEquals("plan_080000.avi", text(list.getAdapter().getView(0, null, list), R.id.file_name));
+		assertEquals("alarm_093000.avi", text(list.getAdapter().getView(0, null, list), R.id.file_name));
 
 		check.findViewById(R.id.video_check_search).performClick();
 		search(2026, Calendar.DECEMBER, 3, 2);
 		waitList(check, 0);
 		assertEquals(View.VISIBLE, check.findViewById(R.id.video_check_empty).getVisibility());
+	}
+
+	@Test
+	public void anNvrChannelListsItsOwnRecordings() throws Exception {
+		startWithCameras("DEMO-000003-CCCCC:admin:nvr123");
+		waitOnline("DEMO-000003-CCCCC");
+		VideoActivity videos = Robolectric.buildActivity(VideoActivity.class).setup().get();
+		ListView list = (ListView) videos.findViewById(R.id.video_list);
+		list.performItemClick(null, 0, 0);
+		list.performItemClick(null, 1, 1);
+		AllVideoCheckActivity check = Robolectric.buildActivity(AllVideoCheckActivity.class,
+				shadowOf(videos).getNextStartedActivity()).setup().get();
+		search(2026, Calendar.DECEMBER, 2, 2);
+		ListView found = waitList(check, 1);
+		assertEquals("alarm_213000.avi", text(found.getAdapter().getView(0, null, found), R.id.file_name));
+		check.findViewById(R.id.video_check_search).performClick();
+		search(2026, Calendar.DECEMBER, 1, 2);
+		waitList(check, 0);
 	}
 }

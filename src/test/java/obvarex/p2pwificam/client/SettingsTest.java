@@ -115,6 +115,24 @@ public class SettingsTest extends AppTest {
 	}
 
 	@Test
+	public void dateScreenSetsTheCamerasTimeZone() throws Exception {
+		startOnline();
+		final SettingDateActivity date = open(SettingDateActivity.class);
+		waitFor("camera's zone", new Callable<Boolean>() {
+			public Boolean call() {
+				return text(date, R.id.form_zone).startsWith("Time zone: GMT+01:00");
+			}
+		});
+		((ListView) date.findViewById(R.id.form_zone_list)).performItemClick(null, 20, 20);
+		final SettingDateActivity again = open(SettingDateActivity.class);
+		waitFor("zone set on the camera", new Callable<Boolean>() {
+			public Boolean call() {
+				return text(again, R.id.form_zone).startsWith("Time zone: GMT+08:00");
+			}
+		});
+	}
+
+	@Test
 	public void wrongPasswordShowsOnTheCameraRowAndIsSaved() throws Exception {
 		MainActivity main = startOnline();
 		SettingUserActivity user = open(SettingUserActivity.class);
@@ -160,8 +178,9 @@ public class SettingsTest extends AppTest {
 		});
 		confirm(open(MaintenanceActivity.class), 1);
 		assertEquals("Factory settings restored", ShadowToast.getTextOfLatestToast());
-		waitStatus(4);
+		waitStatus(7);
 		View row = row(main);
+		assertEquals(app.getString(R.string.pppp_status_connect_timeout), ((TextView) row.findViewById(R.id.textPPPPStatus)).getText().toString());
 		row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 		((ListView) main.getLocalActivityManager().getActivity("IpcamClientActivity").findViewById(R.id.ipcam_list))
 				.performItemClick(row, 0, 0);

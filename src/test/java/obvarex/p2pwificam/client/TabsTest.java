@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -15,13 +17,16 @@ import com.example.samplesep2p_appsdk.CamObj;
 import obvarex.p2pwificam.client.other.AllVideoCheckActivity;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
 import media.p2pwificam.client.R;
 
 public class TabsTest extends AppTest {
-	private static final String CAM = "DEMO-000001-AAAAA", NVR = "DEMO-000003-CCCCC";
+	private static final String CAM = "DEMO-000001-AAAAA", NVR = "DEMO-000003-CCCCC", BASE = "DEMO-000004-DDDDD";
 
 	private static Activity tab(MainActivity main, int id) {
 		main.onTouch(main.findViewById(id), MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
@@ -51,6 +56,7 @@ public class TabsTest extends AppTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void pictureTabShowsSnapshotsAndNvrChannels() throws Exception {
 		MainActivity main = startWithCameras(CAM + ":admin:123456", NVR + ":admin:nvr123");
 		waitOnline(NVR);
@@ -71,14 +77,33 @@ public class TabsTest extends AppTest {
 		assertEquals(cam.getPictureDir().list()[0], text(grid.getAdapter().getView(0, null, grid), R.id.picture_item_name));
 		pictures.findViewById(R.id.picture_back).performClick();
 		click(cameras, 1);
-		assertEquals(8, grid.getAdapter().getCount());
-		assertEquals("Channel_8", text(grid.getAdapter().getView(7, null, grid), R.id.channel_show_name));
+		assertEquals(4, grid.getAdapter().getCount());
+		shadowOf(Looper.getMainLooper()).idle();
+		TextView name = (TextView) grid.getChildAt(3).findViewById(R.id.channel_show_name);
+		assertEquals("Channel_4", name.getText().toString());
+		// the name fits its grid cell on one line
+		assertEquals(1, name.getLineCount());
+	}
+
+	@Test
+	public void pictureTabListsTheSnapshotsOfEveryBatteryCamera() throws Exception {
+		MainActivity main = startWithCameras(BASE + ":admin:bs2026");
+		waitFor("pair report", new Callable<Boolean>() { public Boolean call() { return camera(BASE).m_batteryCameraObj[2] != null; } });
+		File garden = camera(BASE).m_batteryCameraObj[2].getPictureDir();
+		garden.mkdirs();
+		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, new FileOutputStream(new File(garden, "1.jpg")));
+		Activity pictures = tab(main, R.id.main_layout_pic);
+		assertEquals("(1)", text(click((AdapterView<?>) pictures.findViewById(R.id.picture_camera_list), 0), R.id.item_info));
+		assertEquals(1, ((AdapterView<?>) pictures.findViewById(R.id.picture_grid)).getAdapter().getCount());
 	}
 
 	@Test
 	public void videoTabOpensRecordingsOrNvrChannels() throws Exception {
 		MainActivity main = startWithCameras(CAM + ":admin:123456", NVR + ":admin:nvr123");
 		waitOnline(NVR);
+		// a phone recording of channel 2 counts on its row
+		camera(NVR).m_nvrChannelObj[1].startStopRecord();
+		camera(NVR).m_nvrChannelObj[1].startStopRecord();
 		Activity videos = tab(main, R.id.main_layout_vid);
 		AdapterView<?> list = (AdapterView<?>) videos.findViewById(R.id.video_list);
 		click(list, 0);
@@ -88,5 +113,7 @@ public class TabsTest extends AppTest {
 		click(list, 1);
 		assertEquals(4, list.getAdapter().getCount());
 		assertEquals("Channel_1", text(list.getAdapter().getView(0, null, list), R.id.videochannel_did));
+		assertEquals("(0)", text(list.getAdapter().getView(0, null, list), R.id.videochannel_num));
+		assertEquals("(1)", text(list.getAdapter().getView(1, null, list), R.id.videochannel_num));
 	}
 }

@@ -21,8 +21,8 @@ import obvarex.p2pwificam.client.IpcamClientActivity;
 import media.p2pwificam.client.R;
 
 /**
- * The recordings on a camera's card for one day; DateDialog picks the day and type and asks the
- * camera, which answers with message 425 after refilling its record list.
+ * The recordings on a camera's card (on an NVR, of channel "nfocus") for one day; DateDialog picks
+ * the day and type and asks the camera, which answers with message 425 after refilling its record list.
  */
 public class AllVideoCheckActivity extends BaseActivity implements IAVListener {
 
@@ -42,10 +42,14 @@ public class AllVideoCheckActivity extends BaseActivity implements IAVListener {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.all_video_check);
 		int camIndex = getIntent().getIntExtra("camobj_index", -1);
+		int nfocus = getIntent().getIntExtra("nfocus", 0);
 		camObj = IpcamClientActivity.ms_arrCamObjs.get(camIndex);
+		// An NVR is asked for the chosen channel's recordings
+		if (camObj.m_nvrChannelObj != null)
+			camObj = camObj.m_nvrChannelObj[nfocus];
 		((TextView) findViewById(R.id.video_check_title)).setText(camObj.getName());
 		emptyText = (TextView) findViewById(R.id.video_check_empty);
-		adapter = new AllVideoCheckAdapter(this, camIndex, 0);
+		adapter = new AllVideoCheckAdapter(this, camIndex, nfocus);
 		((ListView) findViewById(R.id.video_check_list)).setAdapter(adapter);
 		progressDialog = new ProgressDialog(this);
 		progressDialog.setMessage(getString(R.string.tabs_searching));
