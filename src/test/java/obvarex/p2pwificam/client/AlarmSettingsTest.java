@@ -5,41 +5,22 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
 import media.p2pwificam.client.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 public class AlarmSettingsTest extends AppTest {
 	private static final String DID = "DEMO-000001-AAAAA";
-	private final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
-
-	/** Screens that listen to the SDK's static routes go through their end, as when the user leaves. */
-	@After
-	public void closeScreens() {
-		for (ActivityController<?> c : screens)
-			c.pause().stop().destroy();
-	}
-
-	private <T extends Activity> T keep(ActivityController<T> c) {
-		screens.add(c);
-		return c.setup().get();
-	}
-
 	@Before
 	public void cameraOnline() throws Exception {
 		startWithCameras(DID + ":admin:123456");

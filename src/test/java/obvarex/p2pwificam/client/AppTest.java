@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.os.Environment;
 import android.os.Looper;
@@ -22,8 +23,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -33,6 +37,7 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 	protected Application app;
+	private final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
 
 	@Before
 	public void freshStart() {
@@ -51,9 +56,18 @@ public abstract class AppTest {
 		AllVideoCheckActivity.isback = false;
 	}
 
+	/** Screens that listen to the SDK's static routes go through their end, as when the user leaves. */
 	@After
 	public void stopSdk() {
+		for (ActivityController<?> c : screens)
+			c.pause().stop().destroy();
 		CamObj.deinitAPI();
+	}
+
+	/** Sets up a screen that is closed after the test. */
+	protected <T extends Activity> T keep(ActivityController<T> c) {
+		screens.add(c);
+		return c.setup().get();
 	}
 
 	/** Runs the main looper until the condition holds: the stand-in answers on its own thread. */

@@ -17,33 +17,15 @@ import com.p2p.P2PSdk;
 import media.p2pwificam.client.R;
 import obvarex.p2pipcam.util.CameraDatabase;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 public class ProvisioningTest extends AppTest {
 	private static final String CAM = "DEMO-000006-FFFFF", BS = "DEMO-000007-GGGGG";
-	private final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
-
-	/** Screens that listen to the SDK's static routes go through their end, as when the user leaves. */
-	@After
-	public void closeScreens() {
-		for (ActivityController<?> c : screens)
-			c.pause().stop().destroy();
-	}
-
-	private <T extends Activity> T keep(ActivityController<T> c) {
-		screens.add(c);
-		return c.setup().get();
-	}
-
 	/** Fills the Wi-Fi information form and returns the guide screen it starts. */
 	private Intent configure(String did, String wifiPwd, boolean battery) {
 		ConfigureWifiActivity form = Robolectric.buildActivity(ConfigureWifiActivity.class).setup().get();

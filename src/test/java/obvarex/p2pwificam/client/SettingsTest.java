@@ -20,33 +20,15 @@ import media.p2pwificam.client.R;
 import obvarex.p2pipcam.util.CameraDatabase;
 import pelnorix.pelnorix.p2pwificam.client.SettingActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 public class SettingsTest extends AppTest {
 	private static final String DID = "DEMO-000001-AAAAA";
-	private final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
-
-	/** Screens that listen to the SDK's static routes go through their end, as when the user leaves. */
-	@After
-	public void closeScreens() {
-		for (ActivityController<?> c : screens)
-			c.pause().stop().destroy();
-	}
-
-	private <T extends Activity> T keep(ActivityController<T> c) {
-		screens.add(c);
-		return c.setup().get();
-	}
-
 	private MainActivity startOnline() throws Exception {
 		MainActivity main = startWithCameras(DID + ":admin:123456");
 		waitOnline(DID);

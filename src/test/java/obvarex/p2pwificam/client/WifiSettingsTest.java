@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -12,33 +11,15 @@ import android.widget.TextView;
 
 import media.p2pwificam.client.R;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 public class WifiSettingsTest extends AppTest {
 	private static final String DID1 = "DEMO-000001-AAAAA", DID2 = "DEMO-000002-BBBBB";
-	private final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
-
-	/** Screens that listen to the SDK's static routes go through their end, as when the user leaves. */
-	@After
-	public void closeScreens() {
-		for (ActivityController<?> c : screens)
-			c.pause().stop().destroy();
-	}
-
-	private <T extends Activity> T keep(ActivityController<T> c) {
-		screens.add(c);
-		return c.setup().get();
-	}
-
 	private static String text(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}
