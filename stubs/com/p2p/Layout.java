@@ -1,6 +1,6 @@
 /*
  * Stand-in for the P2P camera SDK (com.p2p): byte helpers shared by the message structs and the
- * simulated cameras. Every struct is little-endian with fixed-size, NUL-padded ASCII strings.
+ * simulated cameras. Every struct is little-endian with fixed-size, NUL-padded UTF-8 strings.
  */
 package com.p2p;
 
@@ -20,11 +20,11 @@ class Layout {
 		int end = off;
 		while (end < off + len && b[end] != 0)
 			end++;
-		return new String(b, off, end - off, StandardCharsets.US_ASCII);
+		return new String(b, off, end - off, StandardCharsets.UTF_8);
 	}
 
 	static void putStr(byte[] b, int off, int len, String s) {
-		byte[] src = s == null ? new byte[0] : s.getBytes(StandardCharsets.US_ASCII);
+		byte[] src = s == null ? new byte[0] : s.getBytes(StandardCharsets.UTF_8);
 		System.arraycopy(src, 0, b, off, Math.min(src.length, len - 1));
 	}
 }

@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -87,6 +88,8 @@ public class DateDialog extends Dialog implements IAVListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// The dialog has no title, so its calendar, type and buttons fit a small screen.
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 		int sysVersion = Integer.parseInt(Build.VERSION.SDK);
 		System.out.println("sysVersion---" + sysVersion);
@@ -148,8 +151,7 @@ public class DateDialog extends Dialog implements IAVListener {
 						.getInt(obtain_did + "record_type", 0);
 				// The stored record type is 1 to 3, so subtracting one gives the spinner position.
 				dev_spinner.setSelection(obtain_type - 1);
-				// The "datetime" key carries no did prefix, so it is shared by every camera.
-				datetime = preferences.getLong("datetime", 0);
+				datetime = preferences.getLong(obtain_did + "datetime", 0);
 				System.out.println("obtain_day--"+obtain_day+"datetime---"+datetime);
 				// A value of 0 means nothing was saved, so the calendar's own current date is
 				// used.
@@ -170,7 +172,7 @@ public class DateDialog extends Dialog implements IAVListener {
 				datetime = 0;
 				datetime = calendarView.getDate();
 				SharedPreferences.Editor editor = preferences.edit();
-				editor.putLong("datetime", datetime);
+				editor.putLong(obtain_did + "datetime", datetime);
 				editor.commit();
 			}
 
@@ -201,7 +203,7 @@ public class DateDialog extends Dialog implements IAVListener {
 									.edit();
 							// Saving the calendar's milliseconds lets setDate reopen on the same
 							// day next time.
-							editor.putLong("datetime", date1);
+							editor.putLong(obtain_did + "datetime", date1);
 							editor.commit();
 							System.out.println("date1---"+date1);
 						}

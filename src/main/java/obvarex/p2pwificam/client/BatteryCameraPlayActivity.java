@@ -290,8 +290,7 @@ public class BatteryCameraPlayActivity extends BaseActivity implements IAVListen
 			    }
 				String q_name=camObj.m_batteryCameraObj[camObj.getArrPairIndex()[clickPosition]].getBatteryAliasName();
 				if(q_name.equals("") || q_name==null){
-					// Here the fallback label uses the camera's own index plus one, not the slot
-					// position as in the 481 handler.
+					// With no alias the label is the camera's own index plus one, as in the 481 handler.
 					nameLabels[clickPosition].setText((nbatteryCameraIndex+1)+getResources().getString(R.string.channel));
 				}else{
 					nameLabels[clickPosition].setText(q_name);
@@ -585,9 +584,9 @@ public class BatteryCameraPlayActivity extends BaseActivity implements IAVListen
 				if(!batteryAliasName.equals("") && batteryAliasName !=null){
 			    	nameLabels[i].setText(batteryAliasName); 
 			    }else{
-			    	// With no alias the label is the slot number plus one plus the channel string.
-			    	// Slot 0 shows "1" followed by that string.
-			    	nameLabels[i].setText((i + 1) + getResources().getString(R.string.channel));
+			    	// With no alias the label is the camera's own index plus one plus the channel string.
+			    	// Camera 0 shows "1" followed by that string.
+			    	nameLabels[i].setText((batteryCameraIndex + 1) + getResources().getString(R.string.channel));
 			    }
 				// The per-camera status and power are written back only when the reported camera
 				// index lands inside m_batteryCameraObj and that entry exists.

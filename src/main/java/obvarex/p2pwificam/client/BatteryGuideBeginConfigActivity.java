@@ -447,8 +447,7 @@ public class BatteryGuideBeginConfigActivity extends BaseActivity implements Cal
 	class ConfigWriteThread extends Thread {
 		/**
 		 * Sends the SSID and password four times with a 2 s pause between rounds, giving the
-		 * device several chances to catch the broadcast. Lengths are taken from String.length(),
-		 * which differs from the byte count of getBytes() for non-ASCII text.
+		 * device several chances to catch the broadcast. Lengths are the byte counts sent.
 		 */
 		public void run() { 
 
@@ -456,8 +455,8 @@ public class BatteryGuideBeginConfigActivity extends BaseActivity implements Cal
 				seatApi.SEAT_Start(seatHandles[0]);
 				seatApi.SEAT_WriteSSIDWiFi(seatHandles[0],
 						0,
-						wifiSsid.getBytes(), wifiSsid.length(),
-						wifiPwd.getBytes(), wifiPwd.length(),
+						wifiSsid.getBytes(), wifiSsid.getBytes().length,
+						wifiPwd.getBytes(), wifiPwd.getBytes().length,
 						wifiMode, null);
 				seatApi.SEAT_Stop(seatHandles[0]);
 				try {

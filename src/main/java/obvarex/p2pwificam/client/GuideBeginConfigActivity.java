@@ -462,10 +462,8 @@ public class GuideBeginConfigActivity extends BaseActivity implements CallbackSe
             int nSEAT;
             seatApi.SEAT_SmartlinkStart(0);
             String did = "did=" + cameraId + ";";
-            // Lengths are character counts, while the byte arrays use the platform encoding, so
-            // for non-ASCII SSIDs or passwords the lengths and byte counts differ.
-            seatApi.SEAT_SmartlinkSend(wifiSsid.getBytes(), wifiSsid.length(),
-                    wifiPassword.getBytes(), wifiPassword.length(), did.getBytes(), did.length());
+            seatApi.SEAT_SmartlinkSend(wifiSsid.getBytes(), wifiSsid.getBytes().length,
+                    wifiPassword.getBytes(), wifiPassword.getBytes().length, did.getBytes(), did.length());
 
             // With audio mode "2", four rounds of the plain SSID write are sent, about 8 seconds
             // in all.
@@ -474,8 +472,8 @@ public class GuideBeginConfigActivity extends BaseActivity implements CallbackSe
                 for (int i = 0; i < 4; ++i) {
                     nSEAT = seatApi.SEAT_Start(seatHandles[0]);
                     nSEAT = seatApi.SEAT_WriteSSIDWiFi(seatHandles[0], 0,
-                            wifiSsid.getBytes(), wifiSsid.length(),
-                            wifiPassword.getBytes(), wifiPassword.length(), wifiMode, null);
+                            wifiSsid.getBytes(), wifiSsid.getBytes().length,
+                            wifiPassword.getBytes(), wifiPassword.getBytes().length, wifiMode, null);
                     nSEAT = seatApi.SEAT_Stop(seatHandles[0]);
                     try {
                         Thread.sleep(sleep);
@@ -493,8 +491,8 @@ public class GuideBeginConfigActivity extends BaseActivity implements CallbackSe
                             seatHandles[0],
                             1,
                             wifiSsid.getBytes(),
-                            wifiSsid.length(),
-                            wifiPassword.getBytes(), wifiPassword.length(),
+                            wifiSsid.getBytes().length,
+                            wifiPassword.getBytes(), wifiPassword.getBytes().length,
                             wifiMode, null,
                             cameraId.getBytes(), cameraId.length());
 
@@ -509,8 +507,8 @@ public class GuideBeginConfigActivity extends BaseActivity implements CallbackSe
                 for (int i = 0; i < 2; ++i) {
                     nSEAT = seatApi.SEAT_Start(seatHandles[0]);
                     nSEAT = seatApi.SEAT_WriteSSIDWiFi(seatHandles[0], 0,
-                            wifiSsid.getBytes(), wifiSsid.length(),
-                            wifiPassword.getBytes(), wifiPassword.length(), wifiMode, null);
+                            wifiSsid.getBytes(), wifiSsid.getBytes().length,
+                            wifiPassword.getBytes(), wifiPassword.getBytes().length, wifiMode, null);
                     nSEAT = seatApi.SEAT_Stop(seatHandles[0]);
                     try {
                         Thread.sleep(1000 * 2);

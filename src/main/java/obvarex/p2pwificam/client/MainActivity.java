@@ -473,8 +473,8 @@ public class MainActivity extends ActivityGroup implements OnTouchListener, Alar
 					moveTaskToBack(true);
 					backState = 0;
 				} else {
-					// A late second press keeps state 1, so the next press is measured against the
-					// first press time, not this one.
+					// A late second press starts a new count from this press.
+					firstBackSecond = secondBackSecond;
 					backState = 1;
 					Toast.makeText(MainActivity.this, R.string.main_show_back,
 							Toast.LENGTH_SHORT).show();
@@ -566,8 +566,7 @@ public class MainActivity extends ActivityGroup implements OnTouchListener, Alar
 	protected void onDestroy() {
 		super.onDestroy();
 		NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-		// Cancels id 0, while alarms are posted with id 1.
-		manager.cancel(0);
+		manager.cancel(1);
 		// Every camera is disconnected and the shared list emptied before the SDK is
 		// deinitialised.
 		for (CamObj o : IpcamClientActivity.ms_arrCamObjs) {

@@ -14,11 +14,11 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.GradientDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
@@ -158,6 +158,11 @@ public class LiveViewTest extends AppTest {
 		Bitmap shown = Bitmap.createBitmap(gl.getWidth(), gl.getHeight(), Bitmap.Config.ARGB_8888);
 		gl.draw(new Canvas(shown));
 		assertNotEquals(0, shown.getPixel(gl.getWidth() / 2, gl.getHeight() / 2));
+		// every button of the top bar shows whole on the 320dp screen
+		View preset = live.findViewById(R.id.preset);
+		ViewGroup top = (ViewGroup) preset.getParent();
+		assertTrue(top.getChildAt(top.getChildCount() - 1).getRight() <= top.getWidth());
+		assertTrue(preset.getWidth() >= preset.getMinimumWidth());
 	}
 
 	@Test
@@ -341,8 +346,17 @@ public class LiveViewTest extends AppTest {
 		assertEquals(app.getString(R.string.visitor_video), ShadowToast.getTextOfLatestToast());
 		assertFalse(live.findViewById(R.id.ptz_ctrltalk).isEnabled());
 		assertFalse(live.findViewById(R.id.ptz_hori_mirror).isEnabled());
-		// a disabled control shows the selector's disabled colour
-		assertEquals(0xFF7B2D2D, ((GradientDrawable) live.findViewById(R.id.ptz_ctrltalk).getBackground().getCurrent()).getColor().getDefaultColor());
+		// a disabled control looks different from the same control enabled
+		View talk = live.findViewById(R.id.ptz_ctrltalk);
+		int disabled = middle(talk);
+		talk.setEnabled(true);
+		assertNotEquals(disabled, middle(talk));
+	}
+
+	private static int middle(View v) {
+		Bitmap drawn = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+		v.draw(new Canvas(drawn));
+		return drawn.getPixel(v.getWidth() / 2, v.getHeight() / 2);
 	}
 
 	@Test

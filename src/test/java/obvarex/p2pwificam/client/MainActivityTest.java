@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -21,10 +23,13 @@ import obvarex.p2pipcam.util.CameraDatabase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import media.p2pwificam.client.R;
+
+import java.util.Date;
 
 public class MainActivityTest extends AppTest {
 	@Test
@@ -61,19 +66,30 @@ public class MainActivityTest extends AppTest {
 	}
 
 	@Test
-	public void backTwiceMovesToBackAndMenuExits() {
-		MainActivity main = startWithCameras();
+	public void backTwiceMovesToBackAndMenuExitsWithItsAlarm() throws Exception {
+		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = screen.get();
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		// presses are timed by the clock's second, which must not wrap meanwhile
+		while (new Date().getSeconds() > 50)
+			Thread.sleep(200);
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		assertEquals("Press back again to exit", ShadowToast.getTextOfLatestToast());
+		Thread.sleep(4000);
+		ShadowToast.reset();
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
 		assertEquals("Press back again to exit", ShadowToast.getTextOfLatestToast());
 		assertFalse(shadowOf(main).isTaskMovedToBack());
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
 		assertTrue(shadowOf(main).isTaskMovedToBack());
 		assertFalse(main.isFinishing());
+		main.showAlarmNotification("Motion,", "DEMO-000001-AAAAA", "1", 0);
 		main.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(main.isFinishing());
+		screen.pause().stop().destroy();
+		assertEquals(0, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size());
 	}
 
 	@Test

@@ -31,7 +31,7 @@ public class ProvisioningTest extends AppTest {
 		ConfigureWifiActivity form = Robolectric.buildActivity(ConfigureWifiActivity.class).setup().get();
 		((TextView) form.findViewById(R.id.form_did)).setText(did);
 		((TextView) form.findViewById(R.id.form_name)).setText("new");
-		((TextView) form.findViewById(R.id.form_ssid)).setText("HomeNet");
+		((TextView) form.findViewById(R.id.form_ssid)).setText("Caf\u00e9");
 		((TextView) form.findViewById(R.id.form_wifi_pwd)).setText(wifiPwd);
 		((CheckBox) form.findViewById(R.id.form_battery)).setChecked(battery);
 		form.findViewById(R.id.form_ok).performClick();
@@ -70,7 +70,7 @@ public class ProvisioningTest extends AppTest {
 	@Test
 	public void rightPasswordAddsConnectsAndOpensTheCameraList() throws Exception {
 		startWithCameras();
-		Intent guide = configure(CAM, "home12345", false);
+		Intent guide = configure(CAM, "cr\u00e8me2026", false);
 		assertEquals(GuideBeginConfigActivity.class.getName(), guide.getComponent().getClassName());
 		Activity screen = keep(Robolectric.buildActivity(GuideBeginConfigActivity.class, guide));
 		waitStarted(MainActivity.class);
@@ -119,7 +119,7 @@ public class ProvisioningTest extends AppTest {
 	@Test
 	public void baseStationIsAddedWithType3AndShowsItsPairedCameras() throws Exception {
 		startWithCameras();
-		Activity screen = keep(Robolectric.buildActivity(BatteryGuideBeginConfigActivity.class, configure(BS, "home12345", true)));
+		Activity screen = keep(Robolectric.buildActivity(BatteryGuideBeginConfigActivity.class, configure(BS, "cr\u00e8me2026", true)));
 		final AddBSAfterPairActivity after;
 		// the SDK's lock holds the base station's login back until its screen is up, as on a real network
 		synchronized (P2PSdk.class) {

@@ -1,6 +1,7 @@
 package obvarex.p2pwificam.client;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import obvarex.p2pwificam.client.other.AllVideoCheckActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -29,7 +31,7 @@ public class RecordingsTest extends AppTest {
 	/** In the date dialog: selects the day (the calendar reports each change of day), the type, then OK. */
 	private static void search(int year, int month, int day, int type) {
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		// the dialog fits the screen: its buttons are not cut off under the calendar
+		// the dialog fits the screen: its buttons are not cut off under the calendar (NATIVE graphics)
 		shadowOf(Looper.getMainLooper()).idle();
 		View ok = dialog.findViewById(R.id.btn_ok);
 		assertTrue(ok.getHeight() >= ok.getMinimumHeight());
@@ -58,6 +60,7 @@ public class RecordingsTest extends AppTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void recordingsOfADayByType() throws Exception {
 		startWithCameras(DID + ":admin:123456");
 		waitOnline(DID);
@@ -86,6 +89,22 @@ public class RecordingsTest extends AppTest {
 		search(2026, Calendar.DECEMBER, 3, 2);
 		waitList(check, 0);
 		assertEquals(View.VISIBLE, check.findViewById(R.id.video_check_empty).getVisibility());
+	}
+
+	/** A day picked for one camera is not where the next camera's date dialog opens. */
+	@Test
+	public void eachCameraKeepsItsOwnDayInTheDateDialog() throws Exception {
+		startWithCameras(DID + ":admin:123456", "DEMO-000002-BBBBB:admin:888888");
+		VideoActivity videos = Robolectric.buildActivity(VideoActivity.class).setup().get();
+		ListView cameras = (ListView) videos.findViewById(R.id.video_list);
+		cameras.performItemClick(null, 0, 0);
+		Robolectric.buildActivity(AllVideoCheckActivity.class, shadowOf(videos).getNextStartedActivity()).setup();
+		search(2020, Calendar.JANUARY, 1, 2);
+		cameras.performItemClick(null, 1, 1);
+		Robolectric.buildActivity(AllVideoCheckActivity.class, shadowOf(videos).getNextStartedActivity()).setup();
+		Calendar shown = Calendar.getInstance();
+		shown.setTimeInMillis(((CalendarView) ShadowDialog.getLatestDialog().findViewById(R.id.calendarView1)).getDate());
+		assertNotEquals(2020, shown.get(Calendar.YEAR));
 	}
 
 	@Test

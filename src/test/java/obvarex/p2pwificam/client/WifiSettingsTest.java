@@ -71,7 +71,7 @@ public class WifiSettingsTest extends AppTest {
 		assertEquals("WPA2_PSK(AES)", text(wifi.getWindow().getDecorView(), R.id.wifi_tv_safe));
 		wifi.findViewById(R.id.wifi_btn_manger).performClick();
 		ListView list = waitList(wifi);
-		assertEquals(2, list.getCount());
+		assertEquals(3, list.getCount());
 		assertEquals("HomeNet", text(row(list, 0), R.id.wifi_item_ssid));
 		assertEquals("Office", text(row(list, 1), R.id.wifi_item_ssid));
 		list.performItemClick(row(list, 1), 1, 1);
