@@ -3,7 +3,6 @@ package obvarex.p2pwificam.client;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.view.Window;
 import android.widget.Button;
 
 import media.p2pwificam.client.R;
@@ -17,14 +16,7 @@ public class APAddBatteryCameraActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(R.layout.ap_add_battery_camera);
-		((Button) findViewById(R.id.form_back)).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
+		showForm(R.layout.ap_add_battery_camera);
 		((Button) findViewById(R.id.form_ok)).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

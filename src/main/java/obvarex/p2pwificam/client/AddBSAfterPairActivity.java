@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
-import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -24,8 +23,7 @@ public class AddBSAfterPairActivity extends BaseActivity implements IAVListener 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(R.layout.add_bs_after_pair);
+		showForm(R.layout.add_bs_after_pair);
 
 		String did = getIntent().getStringExtra("cameraid");
 		String name = getIntent().getStringExtra("camera_name");
@@ -38,12 +36,6 @@ public class AddBSAfterPairActivity extends BaseActivity implements IAVListener 
 		if (baseStation != null)
 			baseStation.regAVListener(this);
 
-		((Button) findViewById(R.id.form_back)).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
 		((Button) findViewById(R.id.form_ok)).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -2,7 +2,6 @@ package obvarex.p2pwificam.client;
 
 import android.os.Bundle;
 import android.view.View;
-import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -34,8 +33,7 @@ public class AddCameraActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(R.layout.add_camera);
+		showForm(R.layout.add_camera);
 		nameEdit = (EditText) findViewById(R.id.form_name);
 		didEdit = (EditText) findViewById(R.id.form_did);
 		userEdit = (EditText) findViewById(R.id.form_user);
@@ -47,7 +45,6 @@ public class AddCameraActivity extends BaseActivity {
 				finish();
 			}
 		};
-		((Button) findViewById(R.id.form_back)).setOnClickListener(close);
 		((Button) findViewById(R.id.form_cancel)).setOnClickListener(close);
 		((Button) findViewById(R.id.form_ok)).setOnClickListener(new View.OnClickListener() {
 			@Override

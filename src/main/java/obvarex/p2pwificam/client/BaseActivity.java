@@ -22,11 +22,8 @@ public class BaseActivity extends Activity {
 		Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
 	}
 
-	/**
-	 * Shows a camera's form screen, whose form_back button finishes it, and returns the camera of
-	 * the list that the "camobj_index" extra names; null, the screen finishing, when it names none.
-	 */
-	protected CamObj showCameraForm(int layout) {
+	/** Shows a form screen without a title, whose form_back button finishes it. */
+	protected void showForm(int layout) {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(layout);
 		findViewById(R.id.form_back).setOnClickListener(new View.OnClickListener() {
@@ -35,6 +32,14 @@ public class BaseActivity extends Activity {
 				finish();
 			}
 		});
+	}
+
+	/**
+	 * Shows a camera's form screen (see showForm) and returns the camera of the list that the
+	 * "camobj_index" extra names; null, the screen finishing, when it names none.
+	 */
+	protected CamObj showCameraForm(int layout) {
+		showForm(layout);
 		int index = getIntent().getIntExtra("camobj_index", -1);
 		if (index < 0 || index >= IpcamClientActivity.ms_arrCamObjs.size()) {
 			finish();

@@ -6,7 +6,6 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.view.View;
-import android.view.Window;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -35,8 +34,7 @@ public class ConfigureWifiActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(R.layout.configure_wifi);
+		showForm(R.layout.configure_wifi);
 		didEdit = (EditText) findViewById(R.id.form_did);
 		nameEdit = (EditText) findViewById(R.id.form_name);
 		userEdit = (EditText) findViewById(R.id.form_user);
@@ -53,12 +51,6 @@ public class ConfigureWifiActivity extends BaseActivity {
 		if (info != null && info.getSSID() != null && !"<unknown ssid>".equals(info.getSSID()))
 			ssidEdit.setText(info.getSSID().replace("\"", ""));
 
-		((Button) findViewById(R.id.form_back)).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
 		((Button) findViewById(R.id.form_ok)).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -2,9 +2,6 @@ package obvarex.p2pwificam.client;
 
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.view.View;
-import android.view.Window;
-import android.widget.Button;
 import android.widget.TextView;
 
 import media.p2pwificam.client.R;
@@ -17,8 +14,7 @@ public class MoreCameraActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(R.layout.more_camera_about);
+		showForm(R.layout.more_camera_about);
 
 		String version = null;
 		try {
@@ -30,12 +26,5 @@ public class MoreCameraActivity extends BaseActivity {
 			version = "1.0";
 		TextView versionText = (TextView) findViewById(R.id.form_version);
 		versionText.setText(getString(R.string.form_version, version));
-
-		((Button) findViewById(R.id.form_back)).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
 	}
 }
