@@ -493,13 +493,9 @@ public class BatteryTouchedViewActivity extends BaseActivity implements IAVListe
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			backPressed = true;
 
-			// The snapshot is requested before playback stops, while the stream is still
-			// delivering frames.
+			// The snapshot is requested while the stream is still delivering frames; playback
+			// stops only when the user confirms the exit.
 			camObj.getSnapshot(channel,true);
-			
-			talkOn = false;
-			audioOn = false;
-			stopPlayback();
 
 			// An exit is refused while a recording is in progress; the user only gets a toast.
 			if (camObj.m_isRecording) {

@@ -1061,6 +1061,10 @@ public class TouchedViewActivity extends BaseActivity implements IAVListener, To
 	        connectHelper.stopObserve();
 	        connectHelper = null;
 	    }
+		if (camObj != null)
+		{
+			camObj.unregAVListener(this);
+		}
 		System.gc();
 		super.onDestroy();
 	}
@@ -1091,14 +1095,15 @@ public class TouchedViewActivity extends BaseActivity implements IAVListener, To
 						showExitDialog(TouchedViewActivity.this);
 					}
 				}
-				// In third-app mode, code 255 is broadcast to the host and the screen closes, even
-				// while recording.
+				// In third-app mode, code 255 is broadcast to the host, the streams and any
+				// recording stop, and the screen closes.
 				if (thirdAppMode == 1)
 				{
 					Intent intent = new Intent();
 					intent.setAction("object.ipcam.client.camerainforeceiver");
 					intent.putExtra("camera_option", 255);
 					sendBroadcast(intent);
+					releaseStream();
 					finish();
 				}
 				return true;
@@ -1961,8 +1966,7 @@ public class TouchedViewActivity extends BaseActivity implements IAVListener, To
 	}
 	/**
 	 * This writes IPcamer/picid/<deviceId>.jpg at quality 80 and adds a database row only if none
-	 * exists for that device. Later saves overwrite the file and keep the old row. The stream is
-	 * never closed.
+	 * exists for that device. Later saves overwrite the file and keep the old row.
 	 */
 	private void saveSnapshot(String deviceId2, Bitmap lastFrame2)
 	{
@@ -1994,6 +1998,7 @@ public class TouchedViewActivity extends BaseActivity implements IAVListener, To
 					cursor.close();
 				}
 			}
+			outStream.close();
 		}
 		catch (Exception e)
 		{
@@ -2276,10 +2281,9 @@ public class TouchedViewActivity extends BaseActivity implements IAVListener, To
 			resolution = tempRP.getnResolution();
 			System.out.println("TouchedViewActivity.java, updateMsg] nResolution=" + tempRP.getnFlip());
 			Message msg1 = new Message();
-			// The resolution code itself is used as msg.what. frameHandler reads the field rather
-			// than the message, so it only hides the progress bar when resolution happens to equal
-			// 4.
-			msg1.what = resolution;
+			// frameHandler sets the icon from the resolution field. Code 4 is left to frame info,
+			// which hides the progress bar, so the reply uses 0.
+			msg1.what = 0;
 			frameHandler.sendMessage(msg1);
 			Message msg2 = new Message();
 			msg2.what = 3;
@@ -2602,8 +2606,8 @@ public class TouchedViewActivity extends BaseActivity implements IAVListener, To
 	{
 	}
 	/**
-	 * If the user denied with "don't ask again", this opens app settings and asks again. The audio
-	 * branch re-requests with code 102.
+	 * If the user denied with "don't ask again", this opens app settings and asks again under the
+	 * same request code.
 	 */
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
@@ -2653,7 +2657,7 @@ public class TouchedViewActivity extends BaseActivity implements IAVListener, To
 						Uri packageUri = Uri.parse("package:" + getPackageName());
 						Intent permissionIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", packageUri);
 						startActivity(permissionIntent);
-						PermissionHelper.requestPermissions(TouchedViewActivity.this, 102, new String[]
+						PermissionHelper.requestPermissions(TouchedViewActivity.this, 103, new String[]
 						{ Manifest.permission.RECORD_AUDIO });
 					}
 				});

@@ -719,9 +719,9 @@ public   class CameraIMNListAdapter extends BaseAdapter {
 					String path = file.getAbsolutePath();
 					helper.addFirstpic(did, path);
 				}
-
-				fos.close();
+				cursor.close();
 			}
+			fos.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 

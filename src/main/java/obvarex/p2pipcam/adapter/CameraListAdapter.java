@@ -132,11 +132,14 @@ public class CameraListAdapter extends BaseAdapter{
 				cameraListItem.imgAlarm.setVisibility(View.GONE);
 			}
 			
+			// The row's state is restored with no listener attached, so only a user's tap counts.
+			cameraListItem.cbx.setOnCheckedChangeListener(null);
 			if(bean.isSelected()){
 				cameraListItem.cbx.setChecked(true);
 			} else {
 				cameraListItem.cbx.setChecked(false);
 			}
+			cameraListItem.cbx.setOnCheckedChangeListener(cbxListener);
 	        
 			MyOnTouchListener myOnTouchListener = new MyOnTouchListener(position);
 			cameraListItem.imgBtnSetting.setOnTouchListener(myOnTouchListener);
@@ -663,8 +666,9 @@ public class CameraListAdapter extends BaseAdapter{
 					String path = file.getAbsolutePath();
 					helper.addFirstpic(did, path);					
 				}
-				fos.close();
+				cursor.close();
 			}
+			fos.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -288,9 +288,10 @@ public class DateDialog extends Dialog implements IAVListener {
 							select_date.setText("-year-" + year + "-month-" + (month + 1) + "-day-" + day);
 						}});
 			System.out.println("obtain_year--"+obtain_year +"--obtain_month--"+obtain_month+"--obtain_day--"+obtain_day);
-			if(obtain_year == 0 || obtain_month == 1 || obtain_day == 0) {
-				// updateDate takes a 0-based month, hence the minus one.
-				date_picker.updateDate(obtain_year, obtain_month - 1, obtain_day);
+			// With no saved year or day the picker keeps today's date. Otherwise the saved month
+			// is 1-based and updateDate takes a 0-based one, hence the minus one.
+			if(obtain_year == 0 || obtain_day == 0) {
+				date_picker.updateDate(year, month, day);
 			}else {
 				date_picker.updateDate(obtain_year, obtain_month-1, obtain_day);
 			}
@@ -299,17 +300,18 @@ public class DateDialog extends Dialog implements IAVListener {
 		btn_ok.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				// If no date was touched, the last touched date saved for this device is reused.
-				// After returning from playback, the current fields are used instead.
+				// If no date was touched, the last touched date saved for this device is reused,
+				// or today when none was saved. After returning from playback, the current fields
+				// are used instead.
 				if (!isTouchDate) {
 					SharedPreferences preferences = context
 							.getSharedPreferences(MYSHARE, Context.MODE_PRIVATE);
 					int touchedyear = preferences.getInt(obtain_did
-							+ "touchedyear", 0);
+							+ "touchedyear", year);
 					int touchedmonth = preferences.getInt(obtain_did
-							+ "touchedmonth", 0);
+							+ "touchedmonth", month + 1);
 					int touchedDay = preferences.getInt(obtain_did
-							+ "touchedday", 0);
+							+ "touchedday", day);
 					if (AllVideoCheckActivity.isback) {
 						touchedyear = year;
 						touchedmonth = month + 1;
@@ -357,10 +359,11 @@ public class DateDialog extends Dialog implements IAVListener {
 				SharedPreferences.Editor editor = context
 						.getSharedPreferences(MYSHARE, Context.MODE_PRIVATE)
 						.edit();
-				// These saved values are what the non-isback branch of onCreate reads back.
+				// These saved values are what the non-isback branch of onCreate reads back. The
+				// month is saved 1-based; an untouched month is still the 0-based Calendar value.
 				editor.putInt(obtain_did + "record_type", PLAY_BACK_TYPE);
 				editor.putInt(obtain_did + "year", year);
-				editor.putInt(obtain_did + "month", month);
+				editor.putInt(obtain_did + "month", isTouchDate ? month : month + 1);
 				editor.putInt(obtain_did + "day", day);
 				editor.commit();
 				dismiss();

@@ -9,8 +9,7 @@ import java.util.List;
 
 public class ManageActivity {
 	/**
-	 * Static list that keeps every added activity for the life of the process; nothing here
-	 * removes entries.
+	 * Static list of the added activities; finishAllOpenActivity empties it.
 	 */
 	private static List<Activity> openActivity = new ArrayList<Activity>();
 
@@ -23,14 +22,14 @@ public class ManageActivity {
 	}
    //关闭所有已经打开的activity
 	public static void finishAllOpenActivity() {
-		// Finished activities stay in the list; finish is called only on those not already
-		// finishing.
+		// finish is called only on those not already finishing; then the list lets them go.
 		for (int i = 0; i < openActivity.size(); i++) {
 			Activity activity = openActivity.get(i);
 			if (!activity.isFinishing()){
 				System.out.println("-->close");
 			activity.finish();}
 		}
+		openActivity.clear();
 	}
 
 	/**

@@ -174,7 +174,7 @@ public class BatteryCameraPlayActivity extends BaseActivity implements IAVListen
 			sizeStr = (int) (size >> 10) + "KB";
 		}else if(size > (1 << 20) && size <= (1 << 30)) {
 			sizeStr = (int) (size >> 20) + "MB";
-		}else if(size > 0) {
+		}else if(size > (1 << 30)) {
 			sizeStr = (int) (size >> 30) + "G";
 		}else {
 			sizeStr = size + "B";
@@ -249,14 +249,13 @@ public class BatteryCameraPlayActivity extends BaseActivity implements IAVListen
 	}
     
 	/**
-	 * When the device status is not 11, this asks for a connection and returns without drawing any
-	 * slot. Otherwise each pair slot is filled from the stored camera object that its pair index
-	 * selects.
+	 * When the device status is not 11, this asks for a connection and draws no slot. Otherwise
+	 * each pair slot is filled from the stored camera object that its pair index selects. The
+	 * slots' click listeners are attached either way.
 	 */
 	public void refreshBatteryStatus(){
 		if(camObj.getStatus() != 11){
 			camObj.connectDev();
-			return;
 		}else{
 			for(int i = 0; i < camObj.getnBatteryCameraPairNum() && i < onlineIndicators.length; i++){
 	  		   clickPosition=i;
@@ -470,6 +469,9 @@ public class BatteryCameraPlayActivity extends BaseActivity implements IAVListen
 	protected void onDestroy() {
 		System.out.println("CameraPlay onDestroy");
 		unregisterReceiver(statusReceiver);
+		if (camObj != null) {
+			camObj.unregAVListener(this);
+		}
 		
 		super.onDestroy();
 	}

@@ -543,11 +543,11 @@ public class BatteryGuideBeginConfigActivity extends BaseActivity implements Cal
 	@Override
 	protected void onDestroy() {
 
-		// SEAT cleanup only runs when the activity is destroyed without finishing; a normal
-		// finish() skips this block.
-		if (!isFinishing() && seatApi != null) {
+		// The countdown, LAN search and SEAT handle end with the screen, however it closes.
+		if (seatApi != null) {
 			pauseGuide();
 			stopLanSearch();
+			timerHandler.removeCallbacks(countdownTask);
 			/* 注销接口 */
 			CallbackService.setLANSearchInterface(null);
 			progressAnimator.cancel();

@@ -541,18 +541,16 @@ public class GuideBeginConfigActivity extends BaseActivity implements CallbackSe
     @Override
     protected void onDestroy() {
         System.out.println("onDestroy 1");
-        // Native teardown runs only when the activity is destroyed without finishing, for example
-        // on a configuration change. A normal finish skips this block.
-        if (!isFinishing()) {
-            if (seatApi != null) {
-                pauseConfig();
-                stopSearchInLan();
-                CallbackService.setLANSearchInterface(null);
-                progressAnimator.cancel();
-                int nSEAT = seatApi.SEAT_SmartlinkStop();
-                nSEAT = seatApi.SEAT_Destroy(seatHandles);
-                nSEAT = seatApi.SEAT_DeInit();
-            }
+        // The countdown, LAN search and native handle end with the screen, however it closes.
+        if (seatApi != null) {
+            pauseConfig();
+            stopSearchInLan();
+            timerHandler.removeCallbacks(countdownTask);
+            CallbackService.setLANSearchInterface(null);
+            progressAnimator.cancel();
+            int nSEAT = seatApi.SEAT_SmartlinkStop();
+            nSEAT = seatApi.SEAT_Destroy(seatHandles);
+            nSEAT = seatApi.SEAT_DeInit();
         }
         super.onDestroy();
     }

@@ -73,7 +73,7 @@ public class MainActivity extends ActivityGroup implements OnTouchListener, Alar
 	// 按两次返回键才退到后台
 	private int backState = 0;
 	/**
-	 * These hold only the seconds field of the wall clock (0 to 59), not a full timestamp.
+	 * These hold the wall clock in whole seconds, so a minute's end does not wrap them.
 	 */
 	private int firstBackSecond = 0;
 	private int secondBackSecond = 0;
@@ -463,12 +463,12 @@ public class MainActivity extends ActivityGroup implements OnTouchListener, Alar
 		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Date date = new Date();
 			if (this.backState == 0) {
-				this.firstBackSecond = date.getSeconds();
+				this.firstBackSecond = (int) (date.getTime() / 1000);
 				this.backState = 1;
 				Toast.makeText(MainActivity.this, R.string.main_show_back,
 						Toast.LENGTH_SHORT).show();
 			} else if (this.backState == 1) {
-				this.secondBackSecond = date.getSeconds();
+				this.secondBackSecond = (int) (date.getTime() / 1000);
 				if (secondBackSecond - firstBackSecond <= 3) {
 					moveTaskToBack(true);
 					backState = 0;

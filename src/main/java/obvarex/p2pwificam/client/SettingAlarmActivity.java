@@ -380,9 +380,10 @@ public class SettingAlarmActivity extends BaseActivity implements
 		screenStbydlg = new ProgressDialog(this, ProgressDialog.THEME_TRADITIONAL);
 		screenStbydlg.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		screenStbydlg.setMessage(getString(R.string.alerm_getparams));
-		// The dialog stays up until refresh cancels it. Its key listener swallows Back, so the
-		// user cannot reach the form before the data arrives.
+		// The dialog stays up until refresh cancels it, or for 10 s when no data arrives. Its key
+		// listener swallows Back, so the user cannot reach the form before then.
 		screenStbydlg.show();
+		handler.postDelayed(dismissDialogRunnable, 10 * 1000);
 		uploadIntervalholer = new UploadIntervalHolder();
 		initViews();
 		setListener();
@@ -1203,7 +1204,7 @@ public class SettingAlarmActivity extends BaseActivity implements
 		if (currentEditCamObj != null) {
 			currentEditCamObj.getName();
 		}
-		String strType = currentEditCamObj.getProductSeriesStr();
+		String strType = currentEditCamObj == null ? "" : currentEditCamObj.getProductSeriesStr();
 		System.out.println("strType=" + strType);
 		// Series M1, M2, X1 and X2 show the FTP and SD card rows and hide the IO output detail.
 		if (strType.equals("M1") || strType.equals("M2") || strType.equals("X1")|| strType.equals("X2")) {
@@ -1264,7 +1265,7 @@ public class SettingAlarmActivity extends BaseActivity implements
 			if (isChecked) {
 				alarm_info_resp.set_io_out(true);
 				// The IO output detail row is shown only for product series 76.
-				if (currentEditCamObj.getProductSeriesInt() == 76) {
+				if (currentEditCamObj != null && currentEditCamObj.getProductSeriesInt() == 76) {
 					io_on_revice_linearLayout.setVisibility(View.VISIBLE);
 				} else {
 					io_on_revice_linearLayout.setVisibility(View.GONE);
@@ -1349,8 +1350,8 @@ public class SettingAlarmActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Open popups are dismissed here so that none is left attached to the destroyed window. The
-	 * listener is unregistered so that replies stop reaching this activity.
+	 * Open popups and the loading dialog are dismissed here so that none is left attached to the
+	 * destroyed window. The listener is unregistered so that replies stop reaching this activity.
 	 */
 	@Override
 	protected void onDestroy() {
@@ -1373,6 +1374,7 @@ public class SettingAlarmActivity extends BaseActivity implements
 				&& audioLinkLenPopupWindow.isShowing()) {
 			audioLinkLenPopupWindow.dismiss();
 		}
+		screenStbydlg.dismiss();
 	}
 
 	/**
@@ -1460,7 +1462,7 @@ public class SettingAlarmActivity extends BaseActivity implements
 	 */
 	@Override
 	public void onMsg(final String did, int commandID, byte[] bs, int length, int length2) {
-		if(did == null || !currentEditCamObj.getDid().equals(did)){
+		if(did == null || currentEditCamObj == null || !currentEditCamObj.getDid().equals(did)){
 			return;
 		}
 		// 获取报警参数的回应

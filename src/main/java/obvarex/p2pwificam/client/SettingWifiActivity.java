@@ -241,7 +241,7 @@ public class SettingWifiActivity extends BaseActivity implements
 		} else if (id == R.id.wifi_ok) {
 			
 			// Saving needs a connected camera; otherwise a disconnected message is shown.
-			if(camobj ==null || camobj.isConnected()) {
+			if(camobj != null && camobj.isConnected()) {
 				
 				InputMethodManager imm2 = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm2.hideSoftInputFromWindow(edtPwd.getWindowToken(), 0);
@@ -257,7 +257,7 @@ public class SettingWifiActivity extends BaseActivity implements
 	/**
 	 * After 10 seconds the scanning dialog is closed. The timer runs on its own thread, so it
 	 * posts to mHandler instead of touching views. Scan results that arrive later are still
-	 * listed.
+	 * listed. A new scan cancels the earlier scan's timer.
 	 */
 	private void startScanTimeout() {
 		TimerTask task = new TimerTask() {
@@ -267,6 +267,8 @@ public class SettingWifiActivity extends BaseActivity implements
 				mHandler.sendEmptyMessage(msgScanTimeout);
 			}
 		};
+		if (scanTimer != null)
+			scanTimer.cancel();
 		scanTimer = new Timer();
 		scanTimer.schedule(task, 10 * 1000);
 	}
@@ -345,11 +347,15 @@ public class SettingWifiActivity extends BaseActivity implements
 							wifiParams.getWepKey2Bits(), wifiParams.getWepKey3Bits(),	wifiParams.getWepKey4Bits(), wifiParams.getWpaPsk(),(byte) WIFI_STATE_CONNECTED);
 			
 				// A non-negative return only means the request was accepted for sending. Success
-				// or failure arrives later as command 0x133.
+				// or failure arrives later as command 0x133; a refused request fails at once.
 				if (isSetOk >= 0) {
 					isSetParamsRet = true;
+				} else {
+					mHandler.sendEmptyMessage(msgSetFail);
 				}
 			} catch (Exception e) {
+				if (dlgSettingWifi != null)
+					dlgSettingWifi.cancel();
 				showToast(R.string.wifi_scan_failed);
 				e.printStackTrace();
 			}
@@ -380,6 +386,8 @@ public class SettingWifiActivity extends BaseActivity implements
 
 			if (isSetOk >= 0) {
 				isSetParamsRet = true;
+			} else {
+				mHandler.sendEmptyMessage(msgSetFail);
 			}
 		}
 		
@@ -450,11 +458,14 @@ public class SettingWifiActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Unregistering stops camera callbacks from reaching this activity after it is destroyed.
+	 * Unregistering stops camera callbacks from reaching this activity after it is destroyed, and
+	 * the scan timer's thread ends.
 	 */
 	@Override
 	protected void onDestroy() {
 		CallbackService.unregIMsg(this);
+		if (scanTimer != null)
+			scanTimer.cancel();
 		super.onDestroy();
 	}
 
@@ -495,7 +506,7 @@ public class SettingWifiActivity extends BaseActivity implements
 		}
 		ViewGroup.LayoutParams params = wifiListView.getLayoutParams();
 		params.height = totalHeight
-				+ (wifiListView.getDividerHeight() * (adapter.getCount() - 1));
+				+ (wifiListView.getDividerHeight() * Math.max(0, adapter.getCount() - 1));
 		wifiListView.setLayoutParams(params);
 	}
 
@@ -504,7 +515,7 @@ public class SettingWifiActivity extends BaseActivity implements
 	 * rather than done here.
 	 */
 	public void onMsg(String did, int cmd, byte[] data, int result, int index) {
-		if (did == null || (!camobj.getDid().equals(did)))
+		if (did == null || camobj == null || (!camobj.getDid().equals(did)))
 			return;
 		// Status 4 is reported as msgDisconnected. mHandler acts on it only after a set request
 		// was accepted.
@@ -579,9 +590,9 @@ public class SettingWifiActivity extends BaseActivity implements
 				} catch (Exception ex){
 					ex.printStackTrace();
 				}
-				// Rows only go into the adapter here. The list is attached and shown when
-				// msgScanResult reaches mHandler.
-				wifiListAdapter.addWifi(network);
+				// Rows go into the adapter on the main thread, where the list reads it. The list
+				// is attached and shown when msgScanResult reaches mHandler.
+				runOnUiThread(new Runnable() { public void run() { wifiListAdapter.addWifi(network); } });
 
 			}
 

@@ -14,8 +14,10 @@ import media.p2pwificam.client.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
@@ -101,6 +103,14 @@ public class AlarmSettingsTest extends AppTest {
 		alarm.findViewById(R.id.alerm_ok).performClick();
 		assertEquals("Humidity must be from 0 to 100", ShadowToast.getTextOfLatestToast());
 		assertFalse(alarm.isFinishing());
+	}
+
+	/** With no camera to ask, the screen opens and its loading dialog gives way after 10 s. */
+	@Test
+	public void withNoCameraTheLoadingDialogEnds() {
+		keep(Robolectric.buildActivity(SettingAlarmActivity.class));
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

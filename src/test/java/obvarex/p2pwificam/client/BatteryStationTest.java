@@ -94,9 +94,10 @@ public class BatteryStationTest extends AppTest {
 			waitFor("pair report", new Callable<Boolean>() { public Boolean call() {
 				return ((TextView) play.findViewById(R.id.edit_play_name_1)).getText().toString().equals("1Channel"); } });
 			assertEquals("3Channel", ((TextView) play.findViewById(R.id.edit_play_name_2)).getText().toString());
-			// the setting screen of the camera at index 2, as its slot's button opens it
-			Activity setting = Robolectric.buildActivity(BatteryCameraPirSettingActivity.class, new Intent(app,
-					BatteryCameraPirSettingActivity.class).putExtra("camobj_index", 0).putExtra("battery_channel", 2)).setup().get();
+			// the setting screen of the camera at index 2, which its slot's button opens
+			play.findViewById(R.id.batter_camera_setting_2).performClick();
+			Activity setting = Robolectric.buildActivity(BatteryCameraPirSettingActivity.class,
+					shadowOf(play).getNextStartedActivity()).setup().get();
 			assertEquals("Name: 3Channel", ((TextView) setting.findViewById(R.id.form_info_name)).getText().toString());
 		} finally {
 			System.clearProperty("p2p.cameras");
@@ -110,6 +111,10 @@ public class BatteryStationTest extends AppTest {
 		assertEquals("Door", ((TextView) live.findViewById(R.id.bs_camera_title)).getText().toString());
 		waitFor("frames", new Callable<Boolean>() { public Boolean call() { return shown(live, R.id.bs_oneprogress) == View.GONE; } });
 		live.findViewById(R.id.bs_ptz_hori_mirror).performClick();
+		// Back then Cancel keeps the slot streaming
+		live.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		assertTrue(camera(DID).m_batteryCameraObj[0].isStartVideo());
 		live.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(new File(Environment.getExternalStorageDirectory(), "IPcamer/iSmartViewPro/lastFramePic/" + DID + "/0.jpg").length() > 0);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();

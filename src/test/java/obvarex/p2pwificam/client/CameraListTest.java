@@ -122,7 +122,11 @@ public class CameraListTest extends AppTest {
 	@Test
 	public void checkedCameraIsDeletedAfterConfirming() throws Exception {
 		open(startWithCameras(CAM + ":admin:123456", "DEMO-000002-BBBBB:admin:888888"));
-		((CheckBox) row(0).findViewById(R.id.camera_list_cbx)).performClick();
+		View checked = row(0);
+		((CheckBox) checked.findViewById(R.id.camera_list_cbx)).performClick();
+		// the checked row reused for the other camera leaves the count as the user made it
+		list.getAdapter().getView(1, checked, list);
+		assertEquals(1, IpcamClientActivity.cameraListAdapter.getCountToDel());
 		ipcam.findViewById(R.id.ipcam_del).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();

@@ -224,6 +224,12 @@ public class LiveViewTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(live.isFinishing());
 		assertFalse(cam.isStartVideo());
+		// opened by another app, Back closes at once and stops the video too
+		live = liveView(1);
+		assertTrue(cam.isStartVideo());
+		back();
+		assertTrue(live.isFinishing());
+		assertFalse(cam.isStartVideo());
 	}
 
 	@Test

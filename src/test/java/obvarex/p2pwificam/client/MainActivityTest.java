@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import media.p2pwificam.client.R;
 
-import java.util.Date;
 
 public class MainActivityTest extends AppTest {
 	@Test
@@ -70,9 +69,6 @@ public class MainActivityTest extends AppTest {
 		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
 		MainActivity main = screen.get();
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
-		// presses are timed by the clock's second, which must not wrap meanwhile
-		while (new Date().getSeconds() > 50)
-			Thread.sleep(200);
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
 		assertEquals("Press back again to exit", ShadowToast.getTextOfLatestToast());
 		Thread.sleep(4000);

@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.widget.CheckBox;
@@ -20,10 +22,13 @@ import obvarex.p2pipcam.adapter.MoreListAdapter;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.concurrent.Callable;
 
 import media.p2pwificam.client.R;
+import privinia.privinia.p2pwificam.client.MoreInformationActivity;
 
 public class MoreScreenTest extends AppTest {
 	private static Activity more(MainActivity main) {
@@ -70,6 +75,18 @@ public class MoreScreenTest extends AppTest {
 		SharedPreferences saved = app.getSharedPreferences("share_push_info", Context.MODE_PRIVATE);
 		assertEquals(1, saved.getInt("push_selectNum", 0));
 		assertEquals(1, saved.getInt("DEMO-000001-AAAAAshare_push_info", 0));
+	}
+
+	/** A phone with no mobile radio is online exactly when its Wi-Fi is available. */
+	@Test
+	public void networkCheckWithoutAMobileRadio() {
+		ShadowConnectivityManager net = shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE));
+		net.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		net.setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		assertTrue(MoreInformationActivity.checkNetworkConnection(app));
+		net.setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+		assertFalse(MoreInformationActivity.checkNetworkConnection(app));
 	}
 
 	@Test

@@ -21,8 +21,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.p2p.SimCamera;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.concurrent.Callable;
 
 public class RecordingsTest extends AppTest {
@@ -105,6 +112,29 @@ public class RecordingsTest extends AppTest {
 		Calendar shown = Calendar.getInstance();
 		shown.setTimeInMillis(((CalendarView) ShadowDialog.getLatestDialog().findViewById(R.id.calendarView1)).getDate());
 		assertNotEquals(2020, shown.get(Calendar.YEAR));
+	}
+
+	/** On first use, OK with no day picked asks for today's recordings. */
+	@Test
+	public void okWithNoDayPickedListsToday() throws Exception {
+		Path file = Files.createTempFile("cameras", ".properties");
+		Files.write(file, new String(Files.readAllBytes(Paths.get("stubs/cameras.properties"))).replaceAll(
+				"(?m)^camera\\." + DID + "\\.records=.*$", "camera." + DID + ".records="
+						+ new SimpleDateFormat("yyyyMMdd").format(new Date()) + ":080000:1:600").getBytes());
+		System.setProperty("p2p.cameras", file.toString());
+		try {
+			SimCamera.reload();
+			startWithCameras(DID + ":admin:123456");
+			waitOnline(DID);
+			VideoActivity videos = Robolectric.buildActivity(VideoActivity.class).setup().get();
+			((ListView) videos.findViewById(R.id.video_list)).performItemClick(null, 0, 0);
+			AllVideoCheckActivity check = Robolectric.buildActivity(AllVideoCheckActivity.class,
+					shadowOf(videos).getNextStartedActivity()).setup().get();
+			ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+			waitList(check, 1);
+		} finally {
+			System.clearProperty("p2p.cameras");
+		}
 	}
 
 	@Test

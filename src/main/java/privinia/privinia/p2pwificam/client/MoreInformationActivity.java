@@ -320,11 +320,11 @@ public class MoreInformationActivity extends BaseActivity implements IAVListener
     	boolean networkAvailable;
     	ConnectivityManager myManager = 
     	(ConnectivityManager)paramContext.getSystemService(Context.CONNECTIVITY_SERVICE);
-    	// getNetworkInfo can return null on devices without that interface, which would make the
-    	// isAvailable or isConnected call throw.
+    	// getNetworkInfo returns null on devices without that interface, which counts as
+    	// unavailable.
     	NetworkInfo wi = myManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
     	NetworkInfo mi = myManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-    	if((wi.isAvailable())||(mi.isConnected()))
+    	if((wi != null && wi.isAvailable())||(mi != null && mi.isConnected()))
     	{
     		networkAvailable = true;
     	} 
