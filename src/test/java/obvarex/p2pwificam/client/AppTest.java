@@ -26,6 +26,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -62,6 +66,15 @@ public abstract class AppTest {
 		for (ActivityController<?> c : screens)
 			c.pause().stop().destroy();
 		CamObj.deinitAPI();
+		System.clearProperty("p2p.cameras");
+	}
+
+	/** The camera stand-in runs from a copy of its settings file with the lines the pattern matches replaced. */
+	protected static void cameraSettings(String pattern, String replacement) throws IOException {
+		Path file = Files.createTempFile("cameras", ".properties");
+		Files.write(file, new String(Files.readAllBytes(Paths.get("stubs/cameras.properties"))).replaceAll(pattern, replacement).getBytes());
+		System.setProperty("p2p.cameras", file.toString());
+		SimCamera.reload();
 	}
 
 	/** Sets up a screen that is closed after the test. */

@@ -20,7 +20,6 @@ import android.widget.TextView;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.example.samplesep2p_appsdk.BatteryTouchedViewActivity;
 import com.p2p.P2PSdk;
-import com.p2p.SimCamera;
 
 import media.p2pwificam.client.R;
 
@@ -30,9 +29,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.concurrent.Callable;
 
 public class BatteryStationTest extends AppTest {
@@ -78,30 +74,22 @@ public class BatteryStationTest extends AppTest {
 	/** With no aliases, the cameras at indexes 0 and 2 read "1Channel" and "3Channel" on every screen. */
 	@Test
 	public void unnamedCamerasAreLabelledByTheirOwnIndex() throws Exception {
-		Path file = Files.createTempFile("cameras", ".properties");
-		Files.write(file, new String(Files.readAllBytes(Paths.get("stubs/cameras.properties")))
-				.replaceAll("(?m)^camera\\." + DID + "\\.alias\\..*$", "").getBytes());
-		System.setProperty("p2p.cameras", file.toString());
-		try {
-			SimCamera.reload();
-			final BatteryCameraPlayActivity play;
-			// the SDK's lock holds the login back until the screen is up, so the pair report reaches it
-			synchronized (P2PSdk.class) {
-				startWithCameras(DID + ":admin:bs2026");
-				play = keep(Robolectric.buildActivity(BatteryCameraPlayActivity.class,
-						new Intent(app, BatteryCameraPlayActivity.class).putExtra("camobj_index", 0)));
-			}
-			waitFor("pair report", new Callable<Boolean>() { public Boolean call() {
-				return ((TextView) play.findViewById(R.id.edit_play_name_1)).getText().toString().equals("1Channel"); } });
-			assertEquals("3Channel", ((TextView) play.findViewById(R.id.edit_play_name_2)).getText().toString());
-			// the setting screen of the camera at index 2, which its slot's button opens
-			play.findViewById(R.id.batter_camera_setting_2).performClick();
-			Activity setting = Robolectric.buildActivity(BatteryCameraPirSettingActivity.class,
-					shadowOf(play).getNextStartedActivity()).setup().get();
-			assertEquals("Name: 3Channel", ((TextView) setting.findViewById(R.id.form_info_name)).getText().toString());
-		} finally {
-			System.clearProperty("p2p.cameras");
+		cameraSettings("(?m)^camera\\." + DID + "\\.alias\\..*$", "");
+		final BatteryCameraPlayActivity play;
+		// the SDK's lock holds the login back until the screen is up, so the pair report reaches it
+		synchronized (P2PSdk.class) {
+			startWithCameras(DID + ":admin:bs2026");
+			play = keep(Robolectric.buildActivity(BatteryCameraPlayActivity.class,
+					new Intent(app, BatteryCameraPlayActivity.class).putExtra("camobj_index", 0)));
 		}
+		waitFor("pair report", new Callable<Boolean>() { public Boolean call() {
+			return ((TextView) play.findViewById(R.id.edit_play_name_1)).getText().toString().equals("1Channel"); } });
+		assertEquals("3Channel", ((TextView) play.findViewById(R.id.edit_play_name_2)).getText().toString());
+		// the setting screen of the camera at index 2, which its slot's button opens
+		play.findViewById(R.id.batter_camera_setting_2).performClick();
+		Activity setting = Robolectric.buildActivity(BatteryCameraPirSettingActivity.class,
+				shadowOf(play).getNextStartedActivity()).setup().get();
+		assertEquals("Name: 3Channel", ((TextView) setting.findViewById(R.id.form_info_name)).getText().toString());
 	}
 
 	@Test

@@ -21,11 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import com.p2p.SimCamera;
-
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
@@ -117,24 +112,16 @@ public class RecordingsTest extends AppTest {
 	/** On first use, OK with no day picked asks for today's recordings. */
 	@Test
 	public void okWithNoDayPickedListsToday() throws Exception {
-		Path file = Files.createTempFile("cameras", ".properties");
-		Files.write(file, new String(Files.readAllBytes(Paths.get("stubs/cameras.properties"))).replaceAll(
-				"(?m)^camera\\." + DID + "\\.records=.*$", "camera." + DID + ".records="
-						+ new SimpleDateFormat("yyyyMMdd").format(new Date()) + ":080000:1:600").getBytes());
-		System.setProperty("p2p.cameras", file.toString());
-		try {
-			SimCamera.reload();
-			startWithCameras(DID + ":admin:123456");
-			waitOnline(DID);
-			VideoActivity videos = Robolectric.buildActivity(VideoActivity.class).setup().get();
-			((ListView) videos.findViewById(R.id.video_list)).performItemClick(null, 0, 0);
-			AllVideoCheckActivity check = Robolectric.buildActivity(AllVideoCheckActivity.class,
-					shadowOf(videos).getNextStartedActivity()).setup().get();
-			ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
-			waitList(check, 1);
-		} finally {
-			System.clearProperty("p2p.cameras");
-		}
+		cameraSettings("(?m)^camera\\." + DID + "\\.records=.*$",
+				"camera." + DID + ".records=" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + ":080000:1:600");
+		startWithCameras(DID + ":admin:123456");
+		waitOnline(DID);
+		VideoActivity videos = Robolectric.buildActivity(VideoActivity.class).setup().get();
+		((ListView) videos.findViewById(R.id.video_list)).performItemClick(null, 0, 0);
+		AllVideoCheckActivity check = Robolectric.buildActivity(AllVideoCheckActivity.class,
+				shadowOf(videos).getNextStartedActivity()).setup().get();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+		waitList(check, 1);
 	}
 
 	@Test
