@@ -210,8 +210,7 @@ public class BatteryTouchedViewActivity extends BaseActivity implements IAVListe
 			camObj.beginAudioThread();
         }
         
-        HideBarsTask task_2 = new HideBarsTask();
-		task_2.execute();
+        new HideBarsTask().execute();
 		
         touchView.setiTouchView(this);
         touchView.setiTouchViewGLDoubleClick(this);
@@ -420,7 +419,7 @@ public class BatteryTouchedViewActivity extends BaseActivity implements IAVListe
 		
 	}
 	public void showExitDialog(Context context) {
-	    DialogUtil.showDialog((BatteryTouchedViewActivity)this, getResources().getString(R.string.exit),
+	    DialogUtil.showDialog(this, getResources().getString(R.string.exit),
 	    		getResources().getString(R.string.exit_play_show), 
 	    		getResources().getString(R.string.str_cancel),
 	    		getResources().getString(R.string.str_ok), 
@@ -1128,8 +1127,7 @@ public class BatteryTouchedViewActivity extends BaseActivity implements IAVListe
 		}
 		
 	   else if( msgType == 481) {
-			byte[] buf = (byte[])msgBuf;
-			MSG_BATTERY_CAM_PAIR_INFO_REPORT pair_info_back = new MSG_BATTERY_CAM_PAIR_INFO_REPORT(buf);
+			MSG_BATTERY_CAM_PAIR_INFO_REPORT pair_info_back = new MSG_BATTERY_CAM_PAIR_INFO_REPORT(msgBuf);
 			CAM_PAIR_INFO[] cam_pair_infos = pair_info_back.getStCameraPairInfo();
 			System.out.println("batteryTouchedView cam_pair_infos m_nchannel=" + channel + ",status=" + cam_pair_infos[channel].getCamOnline());
 

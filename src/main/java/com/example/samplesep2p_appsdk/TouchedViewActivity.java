@@ -2015,7 +2015,7 @@ public class TouchedViewActivity extends BaseActivity implements IAVListener, To
 		for (int i = 0; i < 7; i++)
 
 		{
-			System.out.println("TouchedViewActivity videocharmeter=" + (int) avcharmeter[i] + "m_strProductSeries:" + productSeriesStr);
+			System.out.println("TouchedViewActivity videocharmeter=" + avcharmeter[i] + "m_strProductSeries:" + productSeriesStr);
 		}
 		if (productSeriesStr.equals("L"))
 		{

@@ -335,8 +335,7 @@ public class CameraListAdapter extends BaseAdapter{
 			cursor.close();
 		}
 		if (filepath!=null){
-			Bitmap bitmap = BitmapFactory.decodeFile(filepath);
-			return bitmap;
+			return BitmapFactory.decodeFile(filepath);
 		}
 		return null;
 	}

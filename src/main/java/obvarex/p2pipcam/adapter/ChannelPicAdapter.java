@@ -1,7 +1,6 @@
 package obvarex.p2pipcam.adapter;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -67,7 +66,7 @@ public class ChannelPicAdapter extends BaseAdapter{
 			holder.number = (TextView) convertView.findViewById(R.id.channel_pic_num);
 			holder.pic = (ImageView) convertView.findViewById(R.id.pic);
 			holder.pBar = (ProgressBar) convertView.findViewById(R.id.progressBar1);
-			holder.frame = (View) convertView.findViewById(R.id.frame);
+			holder.frame = convertView.findViewById(R.id.frame);
 			convertView.setTag(holder);
 		}else{
 			holder = (ViewHolder) convertView.getTag();
@@ -92,8 +91,7 @@ public class ChannelPicAdapter extends BaseAdapter{
 			holder.pBar.setVisibility(View.GONE);
 		}
 		holder.number.setText("(" + sum + ")");
-		Resources resource = (Resources) context.getResources();
-		String str_channel = resource.getString(R.string.channel);
+		String str_channel = context.getResources().getString(R.string.channel);
 		// Channel labels are 1-based: position 0 shows as "<channel>_1".
 		str_channel += "_" + (position + 1);
 		holder.id.setText(str_channel);

@@ -2,7 +2,6 @@ package obvarex.p2pipcam.adapter;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.content.res.Resources;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,7 +66,7 @@ public class ChannelVideoAdapter extends BaseAdapter {
 			holder.pic = (ImageView) convertView.findViewById(R.id.pic);
 			holder.videoFlag = (ImageView) convertView.findViewById(R.id.video_flag);
 			holder.pBar = (ProgressBar) convertView.findViewById(R.id.progressBar1);
-			holder.frame = (View) convertView.findViewById(R.id.frame);
+			holder.frame = convertView.findViewById(R.id.frame);
 			holder.arrowFlag = (ImageView) convertView.findViewById(R.id.videochannelarrow);
 			convertView.setTag(holder);
 		} else {
@@ -88,8 +87,7 @@ public class ChannelVideoAdapter extends BaseAdapter {
 		SharedPreferences settings = context.getSharedPreferences("videosum", Context.MODE_APPEND);
 		int sum = settings.getInt(did + "videosum" + position, 0);
 		holder.number.setText("(" + sum + ")");
-		Resources resource = (Resources) context.getResources();
-		String str_channel = resource.getString(R.string.channel);
+		String str_channel = context.getResources().getString(R.string.channel);
 		// Labels are 1-based, so position 3 shows as "<channel>_4".
 		str_channel += "_" + (position + 1);
 		holder.id.setText(str_channel);

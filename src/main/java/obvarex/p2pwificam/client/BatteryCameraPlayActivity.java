@@ -492,13 +492,12 @@ public class BatteryCameraPlayActivity extends BaseActivity implements IAVListen
 		if(msgID == 256){		
 			Message msg = messageHandler.obtainMessage();
 			msg.what = msgID;
-			msg.obj = (CamObj) obj;
+			msg.obj = obj;
 			messageHandler.sendMessage(msg);
 	    } 
 		if (msgID == 481) {
-			byte[] msgparam = (byte[]) avData;
 			MSG_BATTERY_CAM_PAIR_INFO_REPORT battery_cam_pair_info = new MSG_BATTERY_CAM_PAIR_INFO_REPORT(
-					msgparam);
+					avData);
            // The report is parsed here, but the fields are read again on the handler thread. The
            // pair count goes in arg1 and the info array in obj, while pairIndexes stays only in
            // the field.

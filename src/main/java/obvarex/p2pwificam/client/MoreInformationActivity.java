@@ -265,7 +265,7 @@ public class MoreInformationActivity extends Activity implements IAVListener {
 		if (what == 0x100) {
 			Message message = messageHandler.obtainMessage();
 			message.what = what;
-			message.obj = (CamObj) camobj;
+			message.obj = camobj;
 			messageHandler.sendMessage(message);
 		}
 	}

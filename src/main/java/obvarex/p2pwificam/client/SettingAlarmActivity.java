@@ -1171,12 +1171,12 @@ public class SettingAlarmActivity extends BaseActivity implements
 
 		alerm_edit_picture_interval = (EditText) this.findViewById(R.id.alerm_edit_picture_interval);
 		
-		io_on_revice_linearLayout = (View) this
+		io_on_revice_linearLayout = this
 				.findViewById(R.id.alerm_io_move_view);
-		iolayout = (View) this.findViewById(R.id.alerm_ioview);
-		movelayout = (View) this.findViewById(R.id.alerm_moveview);
+		iolayout = this.findViewById(R.id.alerm_ioview);
+		movelayout = this.findViewById(R.id.alerm_moveview);
 		
-		lin_event = (View) this
+		lin_event = this
 				.findViewById(R.id.alerm_eventview);
 		alermftppicture = (RelativeLayout) this
 				.findViewById(R.id.alermftppicture);

@@ -70,9 +70,7 @@ public class MoreInformationActivity extends BaseActivity implements IAVListener
 		case 256:
 			Message m = MsgHandler.obtainMessage();
     		m.what = msgid;
-    		// The cast throws ClassCastException here, on the caller's thread, if the callback
-    		// passes something other than a CamObj.
-    		m.obj = (CamObj)camObj;
+    		m.obj = camObj;
     		MsgHandler.sendMessage(m);
 			break;
 		}
