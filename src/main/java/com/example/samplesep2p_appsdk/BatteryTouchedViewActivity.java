@@ -311,7 +311,7 @@ public class BatteryTouchedViewActivity extends BaseActivity implements IAVListe
 
 		talkTextButton = (CustomImageButton) findViewById(R.id.bs_firstTalk);		
 		talkTextButton.setText(getResources().getText(R.string.press_talk).toString());
-		talkTextButton.setColor(0xFFFFFFFF);
+		talkTextButton.setColor(Color.WHITE);
 		talkTextButton.setTextSize(28);
         talkTextButton.setBackgroundColor(Color.TRANSPARENT);
 		talkLineLayout = (LinearLayout) findViewById(R.id.bs_firstTalkLine);

@@ -723,7 +723,7 @@ public class TouchedViewActivity extends BaseActivity implements IAVListener, To
 		presetPop.setAnimationStyle(R.style.AnimationPreview);// 动画效果
 		presetPop.setFocusable(true);// 获取焦点
 		presetPop.setOutsideTouchable(true);// 触摸popupwindow外部，popupwindow消失
-		presetPop.setBackgroundDrawable(new ColorDrawable(0x00));// 透明背景
+		presetPop.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));// 透明背景
 		// Calling dismiss() inside onDismiss re-enters on a popup that is already dismissed.
 		// PopupWindow ignores that because it is no longer showing.
 		presetPop.setOnDismissListener(new PopupWindow.OnDismissListener()

@@ -95,7 +95,7 @@ public class DateDialog extends Dialog implements IAVListener {
 		System.out.println("sysVersion---" + sysVersion);
 		// Above API 11 the CalendarView layout is used; otherwise the older DatePicker layout is
 		// used.
-		if (sysVersion > 11) {
+		if (sysVersion > Build.VERSION_CODES.HONEYCOMB) {
 			setContentView(R.layout.calendar);
 			Calendar c = Calendar.getInstance();
 			year = c.get(Calendar.YEAR);

@@ -487,11 +487,11 @@ public class MainActivity extends ActivityGroup implements OnTouchListener, Alar
 
 	private void showExitDialog() {
 		AlertDialog.Builder builder;
-		// Theme constant 1 is passed as a raw number and is only supported from API 11.
-		if (Build.VERSION.SDK_INT < 11)
+		// The theme constant is only supported from API 11.
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
 			builder = new AlertDialog.Builder(this);
 		else
-			builder = new AlertDialog.Builder(this, 1);
+			builder = new AlertDialog.Builder(this, AlertDialog.THEME_TRADITIONAL);
 		builder.setIcon(R.drawable.app);
 		builder.setTitle(this.getResources().getString(R.string.app_name)
 				+ this.getResources().getString(R.string.exit));
@@ -595,7 +595,7 @@ public class MainActivity extends ActivityGroup implements OnTouchListener, Alar
 		// toast.
 		if(MoreListAdapter.isreceive_baojing_check){
 			alarmCount++;
-			Toast.makeText(this, "接收报警信息总条数："+alarmCount, 0).show();
+			Toast.makeText(this, "接收报警信息总条数："+alarmCount, Toast.LENGTH_SHORT).show();
 			if (manufacturer.equalsIgnoreCase("Xiaomi") || manufacturer.equalsIgnoreCase("sony") ){
 
 			}else if(manufacturer.equalsIgnoreCase("samsung")){
@@ -626,7 +626,7 @@ public class MainActivity extends ActivityGroup implements OnTouchListener, Alar
 			}
 
 		}else {
-			Toast.makeText(getApplicationContext(), "MainActivity", 1).show();
+			Toast.makeText(getApplicationContext(), "MainActivity", Toast.LENGTH_LONG).show();
 		}
 
 	}

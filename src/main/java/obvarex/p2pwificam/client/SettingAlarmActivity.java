@@ -952,13 +952,13 @@ public class SettingAlarmActivity extends BaseActivity implements
 			if (temperatureminvalue.equals("")
 					|| temperaturemaxvalue.equals("")) {
 				Toast.makeText(getApplicationContext(),
-						getResources().getString(R.string.temp_range), 1)
+						getResources().getString(R.string.temp_range), Toast.LENGTH_LONG)
 						.show();
 				return;
 			}
 			if (humidityminvalue.equals("") || humiditymaxvalue.equals("")) {
 				Toast.makeText(getApplicationContext(),
-						getResources().getString(R.string.humi_range), 1).show();
+						getResources().getString(R.string.humi_range), Toast.LENGTH_LONG).show();
 				return;
 			}
 			if (!temperatureminvalue.equals("")
@@ -997,24 +997,24 @@ public class SettingAlarmActivity extends BaseActivity implements
 			// inclusive. The minimum is not checked against the maximum.
 			if (temp_min < -100 || temp_min > 100) {
 				Toast.makeText(getApplicationContext(),
-						getResources().getString(R.string.temp_range), 1)
+						getResources().getString(R.string.temp_range), Toast.LENGTH_LONG)
 						.show();
 				return;
 			}
 			if (temp_max < -100 || temp_max > 100) {
 				Toast.makeText(getApplicationContext(),
-						getResources().getString(R.string.temp_range), 1)
+						getResources().getString(R.string.temp_range), Toast.LENGTH_LONG)
 						.show();
 				return;
 			}
 			if (humi_min < 0 || humi_min > 100) {
 				Toast.makeText(getApplicationContext(),
-						getResources().getString(R.string.humi_range), 1).show();
+						getResources().getString(R.string.humi_range), Toast.LENGTH_LONG).show();
 				return;
 			}
 			if (humi_max < 0 || humi_max > 100) {
 				Toast.makeText(getApplicationContext(),
-						getResources().getString(R.string.humi_range), 1).show();
+						getResources().getString(R.string.humi_range), Toast.LENGTH_LONG).show();
 				return;
 			}
 

@@ -305,7 +305,7 @@ public class SettingWifiActivity extends BaseActivity implements
 			}
 			// Auth type 0 is open, so both keys are cleared. Type 1 is WEP and uses key 1. Types 2
 			// to 5 are WPA/WPA2 and use the PSK.
-			if (wifiParams.getAuthType() == 0) {
+			if (wifiParams.getAuthType() == authTypeNone) {
 				wifiParams.setWpaPsk("");
 				wifiParams.setWepKey1("");
 			} else {
@@ -313,7 +313,7 @@ public class SettingWifiActivity extends BaseActivity implements
 					showToast(R.string.pwd_no_empty);
 					return;
 				}
-				if (wifiParams.getAuthType() == 1) {
+				if (wifiParams.getAuthType() == authTypeWep) {
 					wifiParams.setWepKey1(pwd);
 				} else {
 					wifiParams.setWpaPsk(pwd);
@@ -408,27 +408,27 @@ public class SettingWifiActivity extends BaseActivity implements
 			tvPrompt.setText(getResources()
 					.getString(R.string.wifi_not_connected));
 			switch (wifiParams.getAuthType()) {
-			case 0:
+			case authTypeNone:
 				viewPwd.setVisibility(View.GONE);
 				tvSafe.setText(getResources().getString(R.string.wifi_no_safe));
 				break;
-			case 1:
+			case authTypeWep:
 				viewPwd.setVisibility(View.VISIBLE);
 				tvSafe.setText("WEP");
 				break;
-			case 2:
+			case authTypeWpaAes:
 				viewPwd.setVisibility(View.VISIBLE);
 				tvSafe.setText("WPA_PSK(AES)");
 				break;
-			case 3:
+			case authTypeWpaTkip:
 				viewPwd.setVisibility(View.VISIBLE);
 				tvSafe.setText("WPA_PSK(TKIP)");
 				break;
-			case 4:
+			case authTypeWpa2Aes:
 				viewPwd.setVisibility(View.VISIBLE);
 				tvSafe.setText("WPA2_PSK(AES)");
 				break;
-			case 5:
+			case authTypeWpa2Tkip:
 				viewPwd.setVisibility(View.VISIBLE);
 				tvSafe.setText("WPA2_PSK(TKIP)");
 				break;		
@@ -632,23 +632,23 @@ public class SettingWifiActivity extends BaseActivity implements
 								R.string.wifi_not_connected));
 					}
 					switch (wifiParams.getAuthType()) {
-					case 0:
+					case authTypeNone:
 						tvSafe.setText(getResources().getString(
 								R.string.wifi_no_safe));
 						break;
-					case 1:
+					case authTypeWep:
 						tvSafe.setText("WEP");
 						break;
-					case 2:
+					case authTypeWpaAes:
 						tvSafe.setText("WPA_PSK(AES)");
 						break;
-					case 3:
+					case authTypeWpaTkip:
 						tvSafe.setText("WPA_PSK(TKIP)");
 						break;
-					case 4:
+					case authTypeWpa2Aes:
 						tvSafe.setText("WPA2_PSK(AES)");
 						break;
-					case 5:
+					case authTypeWpa2Tkip:
 						tvSafe.setText("WPA2_PSK(TKIP)");
 						break;					
 					default:

@@ -364,13 +364,13 @@ public class MoreInformationActivity extends BaseActivity implements IAVListener
     private void showSureDialog()
     {
         AlertDialog.Builder builder;
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             builder = new AlertDialog.Builder(this);
         }
         else {
-            // The second argument is a raw theme id, passed only on API 11 and above, where this
+            // The second argument is a theme id, passed only on API 11 and above, where this
             // constructor exists.
-            builder = new AlertDialog.Builder(this, 1);
+            builder = new AlertDialog.Builder(this, AlertDialog.THEME_TRADITIONAL);
         }
         builder.setIcon(R.drawable.app);
         builder.setTitle(getResources().getString(R.string.app_name)+" "+getResources().getString(R.string.exit)+"?");
