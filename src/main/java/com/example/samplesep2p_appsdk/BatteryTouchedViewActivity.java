@@ -138,7 +138,7 @@ public class BatteryTouchedViewActivity extends BaseActivity implements IAVListe
 
 	private ImageButton vertMirrorButton;
 	
-	TalkHelper talkThread = new TalkHelper(this);
+	TalkHelper talkHelper = new TalkHelper(this);
 	
 	private BitmapDrawable backgroundDrawable = null;
 	
@@ -707,12 +707,12 @@ public class BatteryTouchedViewActivity extends BaseActivity implements IAVListe
 			public boolean onLongClick(View v) {
 				// Any running timer is stopped first, so repeated long presses never leave two
 				// timers running.
-				talkThread.stop();
+				talkHelper.stop();
 				System.out.println("ThreadSpeak m_bTalkRespOk=" + talkRespOk);
 				if (talkRespOk) {
 					// The timer starts with 500, and animateTalkButton runs on its callback while
 					// the user holds the button.
-					talkThread.start(500);
+					talkHelper.start(500);
 					camObj.beginTalkData();
 				}
 				
@@ -738,7 +738,7 @@ public class BatteryTouchedViewActivity extends BaseActivity implements IAVListe
 	}
 	public void onTalkRelease() {
 		talkTextButton.setBackgroundResource(R.drawable.water1);
-		talkThread.stop();
+		talkHelper.stop();
 		camObj.endTalkData();
 		
 		if (audioOn) {

@@ -2492,7 +2492,7 @@ public class TouchedViewActivity extends BaseActivity implements IAVListener, To
 	private BitmapDrawable bitmapDrawable = null;
 	public SharedPreferences prefs = null;
 	public int iFlagAG = 0;
-	public int i = 0;
+	public int talkAnimFrame = 0;
 	public ImageButton ledCloseButton = null;
 	View.OnClickListener toggleControlsListener = new View.OnClickListener()
 	{
@@ -2674,33 +2674,33 @@ public class TouchedViewActivity extends BaseActivity implements IAVListener, To
 		}
 	}
 	/**
-	 * This cycles the talk ripple through five images, one per tick. i keeps increasing across
+	 * This cycles the talk ripple through five images, one per tick. talkAnimFrame keeps increasing across
 	 * sessions.
 	 */
 	@Override
 	public void animateTalkButton()
 	{
 		// For example, ticks 0, 5 and 10 show water2, and ticks 4, 9 and 14 show water6.
-		if(i%5 == 0)
+		if(talkAnimFrame%5 == 0)
 		{
 			firstTalk.setBackgroundResource(R.drawable.water2);
 		}
-		if(i%5 == 1)
+		if(talkAnimFrame%5 == 1)
 		{
 			firstTalk.setBackgroundResource(R.drawable.water3);
 		}
-		if(i%5 == 2)
+		if(talkAnimFrame%5 == 2)
 		{
 			firstTalk.setBackgroundResource(R.drawable.water4);
 		}
-		if(i%5 == 3)
+		if(talkAnimFrame%5 == 3)
 		{
 			firstTalk.setBackgroundResource(R.drawable.water5);
 		}
-		if(i%5 == 4)
+		if(talkAnimFrame%5 == 4)
 		{
 			firstTalk.setBackgroundResource(R.drawable.water6);
 		}		
-		i = i+ 1;
+		talkAnimFrame = talkAnimFrame+ 1;
 	}	
 }

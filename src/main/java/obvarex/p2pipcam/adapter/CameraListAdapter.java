@@ -219,49 +219,49 @@ public class CameraListAdapter extends BaseAdapter{
 			
 			// Maps the connection status code to its label; 16777215 is the value AddCamera and
 			// UpdateCamera set before any status arrives, and unknown codes show as connecting.
-			int i;
+			int resid;
 			int status = bean.getStatus();
 			int dev_type = bean.getM_nDeviceType();
 			switch (status) {
 			case 2:
-				i = R.string.pppp_status_connecting;
+				resid = R.string.pppp_status_connecting;
 				break;			
 			case 3:
-				i = R.string.pppp_status_connect_failed;
+				resid = R.string.pppp_status_connect_failed;
 				break;
 			case 4:
-				i = R.string.pppp_status_disconnect;
+				resid = R.string.pppp_status_disconnect;
 				break;
 			case 0:
-				i = R.string.pppp_status_connecting;
+				resid = R.string.pppp_status_connecting;
 				break;
 			case 5:
-				i = R.string.pppp_status_invalid_id;
+				resid = R.string.pppp_status_invalid_id;
 				break;
 			case 6:
-				i = R.string.device_not_on_line;
+				resid = R.string.device_not_on_line;
 				break;
 			case 7:
-				i = R.string.pppp_status_connect_timeout;
+				resid = R.string.pppp_status_connect_timeout;
 				break;
 			case 8:
-				i = R.string.pppp_status_connect_log_errer;
+				resid = R.string.pppp_status_connect_log_errer;
 				break;
 			case 16777215:
-				i = R.string.pppp_status_unknown;
+				resid = R.string.pppp_status_unknown;
 				break;		
 			case 10:	
-				i = R.string.pppp_status_exceedmaxuser;
+				resid = R.string.pppp_status_exceedmaxuser;
 				break;	
 			case 11:
-				i = R.string.pppp_status_online;
+				resid = R.string.pppp_status_online;
 				break;
 			default:
-				i = R.string.pppp_status_connecting;
+				resid = R.string.pppp_status_connecting;
 			}
 				
 			cameraListItem.devIsIpcOrNVR.setText(TypeConvertToStr(dev_type));
-			cameraListItem.devStatus.setText(i);
+			cameraListItem.devStatus.setText(resid);
 		}
 		return convertView;
 	}

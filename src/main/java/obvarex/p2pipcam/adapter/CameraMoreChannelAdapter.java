@@ -97,47 +97,47 @@ public class CameraMoreChannelAdapter extends BaseAdapter {
 			
 			// Every row shows the whole device's status, not a per-channel one; codes map as in
 			// the camera list.
-			int i;
+			int resid;
 			int status = cameraBean.getStatus();
 			switch (status) {
 			case 2:
-				i = R.string.pppp_status_connecting;
+				resid = R.string.pppp_status_connecting;
 				break;			
 			case 3:
-				i = R.string.pppp_status_connect_failed;
+				resid = R.string.pppp_status_connect_failed;
 				break;
 			case 4:
-				i = R.string.pppp_status_disconnect;
+				resid = R.string.pppp_status_disconnect;
 				break;
 			case 0:
-				i = R.string.pppp_status_connecting;
+				resid = R.string.pppp_status_connecting;
 				break;
 			case 5:
-				i = R.string.pppp_status_invalid_id;
+				resid = R.string.pppp_status_invalid_id;
 				break;
 			case 11:
-				i = R.string.pppp_status_online;
+				resid = R.string.pppp_status_online;
 				break;
 			case 6:
-				i = R.string.device_not_on_line;
+				resid = R.string.device_not_on_line;
 				break;
 			case 7:
-				i = R.string.pppp_status_connect_timeout;
+				resid = R.string.pppp_status_connect_timeout;
 				break;
 			case 8:
-				i = R.string.pppp_status_connect_log_errer;
+				resid = R.string.pppp_status_connect_log_errer;
 				break;
 			case 16777215:
-				i = R.string.pppp_status_unknown;
+				resid = R.string.pppp_status_unknown;
 				break;	
 			case 10:
-				i = R.string.pppp_status_exceedmaxuser;
+				resid = R.string.pppp_status_exceedmaxuser;
 				break;	
 			default:
-				i = R.string.pppp_status_connecting;
+				resid = R.string.pppp_status_connecting;
 			}
 			
-			cameraMoreChannelListItem.devStatus.setText(i);
+			cameraMoreChannelListItem.devStatus.setText(resid);
 			cameraMoreChannelListItem.devID.setText(cameraBean.getDid());		
 			
 		}

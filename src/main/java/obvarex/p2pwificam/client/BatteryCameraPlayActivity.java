@@ -194,10 +194,10 @@ public class BatteryCameraPlayActivity extends BaseActivity implements IAVListen
 			// If the thumbnail folder is missing, this array holds only nulls, so no name matches
 			// and no snapshot is loaded.
 			String lastThumbnailImageNames[]=new String[ camObj.getnBatteryCameraPairNum()];
-			File deleteLastThumbnailImage = new File(Environment.getExternalStorageDirectory(),
+			File lastFrameDir = new File(Environment.getExternalStorageDirectory(),
 			"IPcamer/iSmartViewPro/lastFramePic/"+camObj.getDid());
-			if (deleteLastThumbnailImage.exists()) {
-				lastThumbnailImageNames = deleteLastThumbnailImage.list();
+			if (lastFrameDir.exists()) {
+				lastThumbnailImageNames = lastFrameDir.list();
 			}
 	 	   for (int k = 0; k < camObj.getnBatteryCameraPairNum() && k < snapshotViews.length; k++) {
 	 		  // A thumbnail is expected at lastFramePic/<did>/<pair index>.jpg. It is loaded only

@@ -666,8 +666,8 @@ public class BatteryGuideBeginConfigActivity extends BaseActivity implements Cal
 	
 	/* 保存设备到数据库 */
 	public long saveCameraToDb(String name, String did, String user, String pwd,
-			int type, int bEnableDdns, String strDdnsServer, int nonce, int bUseHttps, int port, String macAddr) {
-		long insertId = dbHelper.addCamera(name, did, user, pwd, type, bEnableDdns, strDdnsServer, bUseHttps);
+			int type, int maxChannel, String push, int nonce, int streamType, int port, String macAddr) {
+		long insertId = dbHelper.addCamera(name, did, user, pwd, type, maxChannel, push, streamType);
 		return insertId;
 	}
 	

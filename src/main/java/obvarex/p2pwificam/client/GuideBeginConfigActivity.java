@@ -600,11 +600,11 @@ public class GuideBeginConfigActivity extends BaseActivity implements CallbackSe
             showToast(R.string.add_success);
             camera.regAVListener(this);
             {
-                int nChannel = 0;
-                int nViewAcc = 1;
-                String strViewPwd = "0";
-                int nStreamType = 0xFF;
-                long nDBId = saveCameraToDb(cameraName, cameraId, cameraUser, cameraPwd, nChannel, nViewAcc, strViewPwd, nStreamType);
+                int type = 0;
+                int maxChannel = 1;
+                String push = "0";
+                int streamType = 0xFF;
+                long nDBId = saveCameraToDb(cameraName, cameraId, cameraUser, cameraPwd, type, maxChannel, push, streamType);
                 logText = logText + "\n" + "[AddCamera] nDBId:" + nDBId;
                 camera.setDBId(nDBId);
             }
@@ -664,9 +664,9 @@ public class GuideBeginConfigActivity extends BaseActivity implements CallbackSe
 
     }
 
-    public long saveCameraToDb(String cameraName, String cameraId, String user, String pwd, int nClinetNum,
-                               int nViewAcc, String strViewPwd, int nStreamType) {
-        long nDBId = this.cameraDatabase.addCamera(cameraName, cameraId, user, pwd, nClinetNum, nViewAcc, strViewPwd, nStreamType);
+    public long saveCameraToDb(String cameraName, String cameraId, String user, String pwd, int type,
+                               int maxChannel, String push, int streamType) {
+        long nDBId = this.cameraDatabase.addCamera(cameraName, cameraId, user, pwd, type, maxChannel, push, streamType);
         return nDBId;
     }
 

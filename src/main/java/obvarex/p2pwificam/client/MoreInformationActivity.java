@@ -271,7 +271,7 @@ public class MoreInformationActivity extends Activity implements IAVListener {
 	}
 
 	@Override
-	public void updateFrameInfo(Object camobj, int timestamp, int index) {
+	public void updateFrameInfo(Object camobj, int width, int height) {
 
 	}
 

@@ -394,9 +394,9 @@ public class SettingAlarmActivity extends BaseActivity implements
 			currentEditCamObj.getAlarmInfo();
 		}
 		iolayout.setVisibility(View.VISIBLE);
-		SharedPreferences myPrefsssss = getSharedPreferences(alarmPrefsName, 
+		SharedPreferences alarmPrefs = getSharedPreferences(alarmPrefsName, 
 			Context.MODE_APPEND);
-		boolean isChecked = myPrefsssss.getBoolean(deviceId+"ischecked", true);
+		boolean isChecked = alarmPrefs.getBoolean(deviceId+"ischecked", true);
 		// These layouts are looked up here and not in initViews. refresh uses them, but refresh
 		// only runs after a device reply, which comes after onCreate has finished.
 		templinearLayout = (LinearLayout)findViewById(R.id.templinearLayout);
@@ -503,19 +503,19 @@ public class SettingAlarmActivity extends BaseActivity implements
 				}
 			}
 
-			LayoutInflater inflater0 = (LayoutInflater) this
+			LayoutInflater inflater_trigger = (LayoutInflater) this
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-			LinearLayout layout0 = (LinearLayout) inflater0.inflate(
+			LinearLayout layout_trigger = (LinearLayout) inflater_trigger.inflate(
 					R.layout.alermtriggerpopwindow, null);
-			TextView textView4 = (TextView) layout0
+			TextView textView_trigger_hight = (TextView) layout_trigger
 					.findViewById(R.id.trigger_hight);
-			TextView textView5 = (TextView) layout0
+			TextView textView_trigger_low = (TextView) layout_trigger
 					.findViewById(R.id.trigger_low);
 
-			textView5.setOnClickListener(this);
-			textView4.setOnClickListener(this);
-			levelPopupWindow = new PopupWindow(layout0, 160,
+			textView_trigger_low.setOnClickListener(this);
+			textView_trigger_hight.setOnClickListener(this);
+			levelPopupWindow = new PopupWindow(layout_trigger, 160,
 					LayoutParams.WRAP_CONTENT);
 			levelPopupWindow.showAsDropDown(alerm_img_leveldrop, -140, 0);
 
@@ -601,17 +601,17 @@ public class SettingAlarmActivity extends BaseActivity implements
 				}
 			}
 
-			LayoutInflater inflater01 = (LayoutInflater) this
+			LayoutInflater inflater_sensitive = (LayoutInflater) this
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-			LinearLayout layout01 = (LinearLayout) inflater01.inflate(
+			LinearLayout layout_sensitive = (LinearLayout) inflater_sensitive.inflate(
 					R.layout.moveoutpopwindow, null);
 
-			TextView sensitive_1 = (TextView) layout01
+			TextView sensitive_1 = (TextView) layout_sensitive
 					.findViewById(R.id.move_level_low);
-			TextView sensitive_2 = (TextView) layout01
+			TextView sensitive_2 = (TextView) layout_sensitive
 					.findViewById(R.id.move_level_middel);
-			TextView sensitive_3 = (TextView) layout01
+			TextView sensitive_3 = (TextView) layout_sensitive
 					.findViewById(R.id.move_level_high);
 
 			// These rows only change the shown label. saveAlarmInfo turns the label into the md
@@ -638,7 +638,7 @@ public class SettingAlarmActivity extends BaseActivity implements
 				}
 			});
 
-			sensiviePopupWindow = new PopupWindow(layout01, 160,
+			sensiviePopupWindow = new PopupWindow(layout_sensitive, 160,
 					LayoutParams.WRAP_CONTENT);
 
 			sensiviePopupWindow.showAsDropDown(alerm_tv_sensitivity, -120, 10);
@@ -1046,17 +1046,17 @@ public class SettingAlarmActivity extends BaseActivity implements
 			// The level is found by matching the shown text against sensitivityLabel. Low maps to
 			// 0, middle to 1 and high to 2. If the text matches none of them, the md level already
 			// in alarm_info_resp is left unchanged.
-			String sensityity_max = sensitivityLabel[0];
+			String levelLabel = sensitivityLabel[0];
 			String sens = alerm_tv_sensitivity.getText().toString();
-			if (sens.compareTo(sensityity_max) == 0) {
+			if (sens.compareTo(levelLabel) == 0) {
 				alarm_info_resp.set_md_level(0, 0);
 			} else {
-				sensityity_max = sensitivityLabel[1];
-				if (sens.compareTo(sensityity_max) == 0) {
+				levelLabel = sensitivityLabel[1];
+				if (sens.compareTo(levelLabel) == 0) {
 					alarm_info_resp.set_md_level(0, 1);
 				} else {
-					sensityity_max = sensitivityLabel[2];
-					if (sens.compareTo(sensityity_max) == 0) {
+					levelLabel = sensitivityLabel[2];
+					if (sens.compareTo(levelLabel) == 0) {
 						alarm_info_resp.set_md_level(0, 2);
 					}
 				}
@@ -1093,11 +1093,11 @@ public class SettingAlarmActivity extends BaseActivity implements
 			alarm_info_resp.set_md_xywh(3, 0, 0, 0, 0);
 			
 			alarm_info_resp.set_speaker_alarm(alerm_cbx_audio_out.isChecked());
-			String st1= alerm_tv_audio_len_value.getText().toString();
+			String speakerTimelenText= alerm_tv_audio_len_value.getText().toString();
 			// If the shown speaker length is not a number, 0 is sent.
 			int speakerTimelen=0;
 			try{
-				speakerTimelen=Integer.parseInt(st1);
+				speakerTimelen=Integer.parseInt(speakerTimelenText);
 			}catch(NumberFormatException e){
 				
 			}

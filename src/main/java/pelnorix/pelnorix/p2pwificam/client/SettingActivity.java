@@ -92,10 +92,10 @@ public class SettingActivity extends BaseActivity implements
 		mListView.setOnItemClickListener(this);
 		tvCameraName.setText(getResources().getString(R.string.setting));
 
-		SettingListAdapter adapter1 = new SettingListAdapter(this, infolistItems);
-		info_list_view.setAdapter(adapter1);
-		SettingListAdapter adapter2 = new SettingListAdapter(this, rebootlistitem);
-		rebootlistview.setAdapter(adapter2);
+		SettingListAdapter infoAdapter = new SettingListAdapter(this, infolistItems);
+		info_list_view.setAdapter(infoAdapter);
+		SettingListAdapter rebootAdapter = new SettingListAdapter(this, rebootlistitem);
+		rebootlistview.setAdapter(rebootAdapter);
 	}
 
 	@Override

@@ -45,18 +45,18 @@ import media.p2pwificam.client.R;
  */
 public class MoreInformationActivity extends BaseActivity implements IAVListener{
 	@Override
-	public void updateFrameInfo(Object CamObj, int nFrmCount, int nIFrmCount) {
+	public void updateFrameInfo(Object camObj, int width, int height) {
 		
 	}
 
 	@Override
-	public void updateFrameTimestamp(Object CamObj, long nFrmCount,
-			long nIFrmCount, int audiotimestamp) {
+	public void updateFrameTimestamp(Object camObj, long lastTimestamp,
+			long timestamp, int channel) {
 		
 	}
 
 	@Override
-	public void updateBmpFrame(Object CamObj, byte[] imgbytes, Bitmap btp) {
+	public void updateBmpFrame(Object camObj, byte[] imgbytes, Bitmap btp) {
 		
 	}
 
@@ -254,8 +254,8 @@ public class MoreInformationActivity extends BaseActivity implements IAVListener
 					int position, long id) {
 				switch (position) {
 				case 0:
-					Intent intent3 = new Intent(MoreInformationActivity.this, ConfigureWifiActivity.class);
-					startActivity(intent3);
+					Intent intent = new Intent(MoreInformationActivity.this, ConfigureWifiActivity.class);
+					startActivity(intent);
 					break;
 				default:
 					break;
@@ -314,10 +314,10 @@ public class MoreInformationActivity extends BaseActivity implements IAVListener
      * Returns true if the Wi-Fi interface is available, even when it is not connected, or if
      * mobile data is connected.
      */
-    public static boolean checkNetworkConnection(Context paramContext) {
+    public static boolean checkNetworkConnection(Context context) {
     	boolean networkAvailable;
     	ConnectivityManager myManager = 
-    	(ConnectivityManager)paramContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+    	(ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
     	// getNetworkInfo returns null on devices without that interface, which counts as
     	// unavailable.
     	NetworkInfo wi = myManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
