@@ -450,13 +450,15 @@ public class BatteryGuideBeginConfigActivity extends BaseActivity implements Cal
 		 * device several chances to catch the broadcast. Lengths are the byte counts sent.
 		 */
 		public void run() { 
+			byte[] ssidBytes = wifiSsid.getBytes();
+			byte[] pwdBytes = wifiPwd.getBytes();
 
 			for (int i = 0; i < 4; i++) {
 				seatApi.SEAT_Start(seatHandles[0]);
 				seatApi.SEAT_WriteSSIDWiFi(seatHandles[0],
 						0,
-						wifiSsid.getBytes(), wifiSsid.getBytes().length,
-						wifiPwd.getBytes(), wifiPwd.getBytes().length,
+						ssidBytes, ssidBytes.length,
+						pwdBytes, pwdBytes.length,
 						wifiMode, null);
 				seatApi.SEAT_Stop(seatHandles[0]);
 				try {

@@ -462,8 +462,10 @@ public class GuideBeginConfigActivity extends BaseActivity implements CallbackSe
             int nSEAT;
             seatApi.SEAT_SmartlinkStart(0);
             String did = "did=" + cameraId + ";";
-            seatApi.SEAT_SmartlinkSend(wifiSsid.getBytes(), wifiSsid.getBytes().length,
-                    wifiPassword.getBytes(), wifiPassword.getBytes().length, did.getBytes(), did.length());
+            byte[] ssidBytes = wifiSsid.getBytes();
+            byte[] pwdBytes = wifiPassword.getBytes();
+            seatApi.SEAT_SmartlinkSend(ssidBytes, ssidBytes.length,
+                    pwdBytes, pwdBytes.length, did.getBytes(), did.length());
 
             // With audio mode "2", four rounds of the plain SSID write are sent, about 8 seconds
             // in all.
@@ -472,8 +474,8 @@ public class GuideBeginConfigActivity extends BaseActivity implements CallbackSe
                 for (int i = 0; i < 4; ++i) {
                     nSEAT = seatApi.SEAT_Start(seatHandles[0]);
                     nSEAT = seatApi.SEAT_WriteSSIDWiFi(seatHandles[0], 0,
-                            wifiSsid.getBytes(), wifiSsid.getBytes().length,
-                            wifiPassword.getBytes(), wifiPassword.getBytes().length, wifiMode, null);
+                            ssidBytes, ssidBytes.length,
+                            pwdBytes, pwdBytes.length, wifiMode, null);
                     nSEAT = seatApi.SEAT_Stop(seatHandles[0]);
                     try {
                         Thread.sleep(sleep);
@@ -490,9 +492,9 @@ public class GuideBeginConfigActivity extends BaseActivity implements CallbackSe
                     nSEAT = seatApi.SEAT_WriteSSIDWiFi2(
                             seatHandles[0],
                             1,
-                            wifiSsid.getBytes(),
-                            wifiSsid.getBytes().length,
-                            wifiPassword.getBytes(), wifiPassword.getBytes().length,
+                            ssidBytes,
+                            ssidBytes.length,
+                            pwdBytes, pwdBytes.length,
                             wifiMode, null,
                             cameraId.getBytes(), cameraId.length());
 
@@ -507,8 +509,8 @@ public class GuideBeginConfigActivity extends BaseActivity implements CallbackSe
                 for (int i = 0; i < 2; ++i) {
                     nSEAT = seatApi.SEAT_Start(seatHandles[0]);
                     nSEAT = seatApi.SEAT_WriteSSIDWiFi(seatHandles[0], 0,
-                            wifiSsid.getBytes(), wifiSsid.getBytes().length,
-                            wifiPassword.getBytes(), wifiPassword.getBytes().length, wifiMode, null);
+                            ssidBytes, ssidBytes.length,
+                            pwdBytes, pwdBytes.length, wifiMode, null);
                     nSEAT = seatApi.SEAT_Stop(seatHandles[0]);
                     try {
                         Thread.sleep(1000 * 2);
